@@ -1,0 +1,227 @@
+package com.velvorio.dermago.Class;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.velvorio.dermago.Adapter.Adapter_Galeria;
+import com.velvorio.dermago.R;
+import com.velvorio.dermago.Service.Servicios;
+import com.velvorio.dermago.Utils.GaleriaVO;
+import com.velvorio.dermago.Utils.ProductosVO;
+import com.velvorio.dermago.Utils.Singleton;
+import com.velvorio.dermago.Utils.ZoomableImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the photo gallery of the product at general's posicion_detalle. insertar_items and vacio
+ * are the two outcomes of the load. Both hide the progress overlay.
+ */
+public class Galeria extends Activity {
+
+    private TextView texto_header,t_cargando;
+
+    private List<GaleriaVO> lista_fotos = new ArrayList<GaleriaVO>();
+
+
+    private RelativeLayout fondo_titulo,fondo_progress;
+    private ListView fotos;
+    private Adapter_Galeria adapter_galeria;
+
+    private Typeface font;
+
+    private Singleton general = Singleton.getInstance();
+
+    private Servicios servicio;
+
+    LinearLayout previaPopup;
+    ImageView cerrarprevia;
+
+
+    ZoomableImageView previaImagen;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.galeria);
+
+        previaImagen=(ZoomableImageView)findViewById(R.id.previaImagen);
+        cerrarprevia=(ImageView)findViewById(R.id.cerrarprevia);
+        previaPopup=(LinearLayout)findViewById(R.id.previaPopup);
+
+        texto_header = (TextView) findViewById(R.id.textView5);
+        t_cargando = (TextView) findViewById(R.id.textView88);
+        fotos = (ListView) findViewById(R.id.listView);
+        fondo_titulo = (RelativeLayout) findViewById(R.id.relativeLayout7);
+        fondo_progress = (RelativeLayout) findViewById(R.id.fondo_progress);
+
+        adapter_galeria = new Adapter_Galeria(Galeria.this,lista_fotos);
+
+        font = Typeface.createFromAsset(getAssets(), "HelveticaNeueThn.ttf");
+
+        texto_header.setTypeface(font,Typeface.BOLD);
+        t_cargando.setTypeface(font,Typeface.BOLD);
+
+
+        setcolor();
+
+        servicio = new Servicios(this);
+        // posicion_detalle must be a valid index into general's product list, and that entry must
+        // be a ProductosVO.
+        servicio.ServicioGaleria(this,((ProductosVO) general.getProductosVO().get(general.getPosicion_detalle())).getId());
+        configuracion_progress_bar();
+
+        cerrarprevia.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                previaPopup.setVisibility(View.GONE);
+            }
+        });
+
+    }
+
+    /**
+     * Back opens a new Detalle_Producto and finishes this screen instead of relying on the back
+     * stack.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+        Intent inte = new Intent(Galeria.this,Detalle_Producto.class);
+        startActivity(inte);
+        finish();
+    }
+
+    public void setcolor(){
+
+        //color fondo fuerte
+        int fondo2_r = Integer.parseInt(this.getResources().getString(R.string.fondo2_r));
+        int fondo2_g = Integer.parseInt(this.getResources().getString(R.string.fondo2_g));
+        int fondo2_b = Integer.parseInt(this.getResources().getString(R.string.fondo2_b));
+
+        //color fondo
+        int fondo1_r = Integer.parseInt(this.getResources().getString(R.string.fondo1_r));
+        int fondo1_g = Integer.parseInt(this.getResources().getString(R.string.fondo1_g));
+        int fondo1_b = Integer.parseInt(this.getResources().getString(R.string.fondo1_b));
+
+        //color texto
+        int r = Integer.parseInt(this.getResources().getString(R.string.texto_r));
+        int g = Integer.parseInt(this.getResources().getString(R.string.texto_g));
+        int b = Integer.parseInt(this.getResources().getString(R.string.texto_b));
+
+        // Titulo color fondo
+        fondo_titulo.setBackgroundColor(Color.rgb(fondo1_r,fondo1_g,fondo1_b));
+
+        //Titulo color texto
+        texto_header.setTextColor(Color.rgb(r,g,b));
+
+
+        t_cargando.setTextColor(Color.rgb(r,g,b));
+
+
+        //Drawable cerrar
+        Drawable imagen2 = this.getResources().getDrawable(R.drawable.close);
+        // SRC_ATOP recolours the close icon's opaque pixels with the background colour and keeps
+        // its shape.
+        imagen2.setColorFilter(Color.rgb(fondo1_r,fondo1_g,fondo1_b), PorterDuff.Mode.SRC_ATOP);
+        cerrarprevia.setImageDrawable(imagen2);
+
+
+
+    }
+
+    public void configuracion_progress_bar(){
+        fondo_progress.setVisibility(View.VISIBLE);
+        RelativeLayout progress = (RelativeLayout) findViewById(R.id.progress);
+        ProgressBar progress_bar = (ProgressBar) findViewById(R.id.progressBar);
+        GradientDrawable gradientDrawable2 = new GradientDrawable();
+        // GradientDrawable corner radius is given in pixels, not dp.
+        gradientDrawable2.setCornerRadius(8);
+        int fondo1_r = Integer.parseInt(this.getResources().getString(R.string.fondo1_r));
+        int fondo1_g = Integer.parseInt(this.getResources().getString(R.string.fondo1_g));
+        int fondo1_b = Integer.parseInt(this.getResources().getString(R.string.fondo1_b));
+
+        int fondo3_r = Integer.parseInt(this.getResources().getString(R.string.texto_r));
+        int fondo3_g = Integer.parseInt(this.getResources().getString(R.string.texto_g));
+        int fondo3_b = Integer.parseInt(this.getResources().getString(R.string.texto_b));
+
+        // Gradient Colors
+        gradientDrawable2.setColor(Color.rgb(fondo1_r,fondo1_g,fondo1_b));
+        progress.setBackground(gradientDrawable2);
+
+        // MULTIPLY tints the indeterminate spinner with the text colour.
+        progress_bar.getIndeterminateDrawable().setColorFilter(Color.rgb(fondo3_r,fondo3_g,fondo3_b), PorterDuff.Mode.MULTIPLY);
+    }
+
+    public void insertar_items(List<GaleriaVO> lista){
+
+        // The old list is cleared before the field is re-pointed. A caller passing the list this
+        // activity already holds would therefore hand over an empty list.
+        lista_fotos.clear();
+        lista_fotos = lista;
+
+        adapter_galeria.clear();
+        adapter_galeria.addAll(lista_fotos);
+        fotos.setAdapter(adapter_galeria);
+
+        fondo_progress.setVisibility(View.GONE);
+
+        fotos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The popup opens before the image loads. If the download throws IOException, it
+                // stays open with whatever image it showed before.
+                previaPopup.setVisibility(View.VISIBLE);
+
+
+                try {
+                    // The photo is fetched from the item's foto URL on every tap, with no caching.
+                    URL url = new URL(((GaleriaVO) adapter_galeria.getItem(position)).foto);
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection.setDoInput(true);
+                    connection.connect();
+                    InputStream input = connection.getInputStream();
+                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    previaImagen.setImageBitmap(myBitmap);
+
+
+
+                } catch (IOException e) {
+                }
+
+
+            }
+        });
+    }
+
+    /**
+     * Used when no photos arrive: shows the generic error message and closes the gallery.
+     */
+    public void vacio(){
+        fondo_progress.setVisibility(View.GONE);
+        Toast.makeText(getApplicationContext(),""+getResources().getString(R.string.error),Toast.LENGTH_LONG).show();
+        finish();
+    }
+}
