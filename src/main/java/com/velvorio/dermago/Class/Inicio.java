@@ -423,7 +423,7 @@ public class Inicio extends Activity implements View.OnClickListener {
             }
         });
 
-        swipeLayout.setColorSchemeResources(R.color.MediumSpringGreen, R.color.DarkTurquoise, R.color.DeepSkyBlue, R.color.DarkCyan);
+        swipeLayout.setColorScheme(R.color.MediumSpringGreen, R.color.DarkTurquoise, R.color.DeepSkyBlue, R.color.DarkCyan);
 
     }
 

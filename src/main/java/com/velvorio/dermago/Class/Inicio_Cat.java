@@ -352,7 +352,7 @@ public class Inicio_Cat extends Activity implements View.OnClickListener {
             }
         });
 
-        swipeLayout.setColorSchemeResources(
+        swipeLayout.setColorScheme(
                 R.color.MediumSpringGreen, R.color.DarkTurquoise, R.color.DeepSkyBlue, R.color.DarkCyan);
 
         configuracion_progress_bar();

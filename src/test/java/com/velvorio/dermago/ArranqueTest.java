@@ -1,0 +1,55 @@
+package com.velvorio.dermago;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.velvorio.dermago.Class.Inicio;
+import com.velvorio.dermago.Utils.ProductosVO;
+import com.velvorio.dermago.Utils.Singleton;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start: the launcher activity (Splash) asks the store's phone, then Inicio fills its grid
+ * from the store stand-in. It prints what the screen shows and saves target/inicio.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ArranqueTest extends TiendaTestBase {
+
+    @Test
+    public void elLanzadorLlegaAInicioConLosProductosDeLaTienda() throws Exception {
+        Activity inicio = arrancar();
+        assertTrue(inicio instanceof Inicio);
+        assertEquals("6015550123", Singleton.getInstance().getTelefono());
+
+        GridView grid = inicio.findViewById(R.id.gridViewCustom);
+        esperar(() -> grid.getAdapter().getCount() == 20 && grid.getChildCount() > 0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            ProductosVO producto = (ProductosVO) grid.getAdapter().getItem(i);
+            System.out.println(producto.nombre + "  $" + producto.precio
+                    + ("0".equals(producto.valor_promo) ? "" : "  (-" + producto.valor_promo + "%)"));
+        }
+        String primerPrecio = ((TextView) grid.getChildAt(0).findViewById(R.id.textView3)).getText().toString();
+        assertTrue(primerPrecio.startsWith("$"));
+
+        View pantalla = inicio.getWindow().getDecorView();
+        Bitmap imagen = Bitmap.createBitmap(pantalla.getWidth(), pantalla.getHeight(), Bitmap.Config.ARGB_8888);
+        pantalla.draw(new Canvas(imagen));
+        File png = new File("target/inicio.png");
+        try (FileOutputStream salida = new FileOutputStream(png)) {
+            imagen.compress(Bitmap.CompressFormat.PNG, 100, salida);
+        }
+        System.out.println("Pantalla guardada en " + png.getAbsolutePath());
+    }
+}

@@ -1,0 +1,92 @@
+package com.velvorio.dermago;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velvorio.dermago.Utils.Singleton;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import tienda.ServidorTienda;
+
+/** Shared set-up of the job tests: a fresh store stand-in state, a fresh Singleton, and waiting helpers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TiendaTestBase {
+
+    protected ServidorTienda tienda;
+
+    @Before
+    public void prepararTienda() throws Exception {
+        tienda = ServidorTienda.start();
+        tienda.reset();
+        Constructor<Singleton> nuevo = Singleton.class.getDeclaredConstructor();
+        nuevo.setAccessible(true);
+        Field instancia = Singleton.class.getDeclaredField("INSTANCE");
+        instancia.setAccessible(true);
+        instancia.set(null, nuevo.newInstance());
+    }
+
+    /** Runs the main looper until the condition holds (loopj, AsyncTask and Picasso answer on it). */
+    protected static void esperar(BooleanSupplier condicion) {
+        long limite = System.currentTimeMillis() + 15000;
+        while (!condicion.getAsBoolean()) {
+            if (System.currentTimeMillis() > limite) {
+                fail("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** Starts the activity that the manifest marks as launcher and follows Splash to the screen it opens. */
+    protected static Activity arrancar() {
+        Intent lanzador = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity splash = abrir(lanzador);
+        esperar(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return abrir(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** Builds and shows the activity that an intent names. */
+    @SuppressWarnings("unchecked")
+    protected static Activity abrir(Intent intent) {
+        try {
+            Class<? extends Activity> clase = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(clase, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts shown in a view tree, in order. */
+    protected static List<String> textos(View vista) {
+        List<String> lista = new ArrayList<>();
+        if (vista instanceof TextView && vista.getVisibility() == View.VISIBLE) {
+            lista.add(((TextView) vista).getText().toString());
+        }
+        if (vista instanceof ViewGroup) {
+            ViewGroup grupo = (ViewGroup) vista;
+            for (int i = 0; i < grupo.getChildCount(); i++) {
+                lista.addAll(textos(grupo.getChildAt(i)));
+            }
+        }
+        return lista;
+    }
+}
