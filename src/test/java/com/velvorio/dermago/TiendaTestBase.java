@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvorio.dermago.Utils.Singleton;
@@ -73,6 +74,22 @@ public abstract class TiendaTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps a view and opens the screen that the tap started. */
+    protected static Activity abrirCon(Activity desde, View vista) {
+        vista.performClick();
+        esperar(() -> shadowOf(desde).peekNextStartedActivity() != null);
+        return abrir(shadowOf(desde).getNextStartedActivity());
+    }
+
+    /** Signs in from Tu_cuenta through Inicio_Sesion, as a guest does when a screen sends it there. */
+    protected static void iniciarSesion(Activity tuCuenta, String correo, String clave) {
+        Activity sesion = abrirCon(tuCuenta, tuCuenta.findViewById(R.id.button16));
+        ((EditText) sesion.findViewById(R.id.editText4)).setText(correo);
+        ((EditText) sesion.findViewById(R.id.editText5)).setText(clave);
+        sesion.findViewById(R.id.button22).performClick();
+        esperar(sesion::isFinishing);
     }
 
     /** The texts shown in a view tree, in order. */
