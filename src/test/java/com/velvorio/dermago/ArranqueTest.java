@@ -2,12 +2,15 @@ package com.velvorio.dermago;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvorio.dermago.Class.Inicio;
@@ -15,6 +18,8 @@ import com.velvorio.dermago.Utils.ProductosVO;
 import com.velvorio.dermago.Utils.Singleton;
 
 import org.junit.Test;
+
+import java.time.Duration;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -40,6 +45,12 @@ public class ArranqueTest extends TiendaTestBase {
             System.out.println(producto.nombre + "  $" + producto.precio
                     + ("0".equals(producto.valor_promo) ? "" : "  (-" + producto.valor_promo + "%)"));
         }
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView imagen = grid.getChildAt(i).findViewById(R.id.imageView16);
+            esperar(() -> imagen.getDrawable() != null
+                    && imagen.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         String primerPrecio = ((TextView) grid.getChildAt(0).findViewById(R.id.textView3)).getText().toString();
         assertTrue(primerPrecio.startsWith("$"));
 
