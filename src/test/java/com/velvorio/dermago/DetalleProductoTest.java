@@ -1,0 +1,151 @@
+package com.velvorio.dermago;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvorio.dermago.Class.Comentarios;
+import com.velvorio.dermago.Class.Detalle_Producto;
+import com.velvorio.dermago.Class.Galeria;
+import com.velvorio.dermago.Class.Tu_cuenta;
+import com.velvorio.dermago.Utils.CarritoVO;
+import com.velvorio.dermago.Utils.ProductosVO;
+import com.velvorio.dermago.Utils.Singleton;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/** Product detail from the home grid: sizes and colours, quantity, cart, like, gallery, comments. */
+public class DetalleProductoTest extends TiendaTestBase {
+
+    /** Taps the image of the product with this name in the home grid and opens its detail. */
+    private static Activity detalleDe(Activity inicio, String nombre) {
+        GridView grid = inicio.findViewById(R.id.gridViewCustom);
+        esperar(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20 && grid.getChildCount() > 0);
+        int pos = 0;
+        while (!((ProductosVO) grid.getAdapter().getItem(pos)).nombre.equals(nombre))
+            pos++;
+        final int p = pos;
+        grid.setSelection(p);
+        esperar(() -> p >= grid.getFirstVisiblePosition() && p <= grid.getLastVisiblePosition());
+        return abrirCon(inicio, grid.getChildAt(p - grid.getFirstVisiblePosition()).findViewById(R.id.imageView16));
+    }
+
+    private static void tocar(AdapterView<?> lista, int pos) {
+        lista.performItemClick(lista.getChildAt(pos), pos, pos);
+    }
+
+    private static String dialogo() {
+        return ShadowAlertDialog.getLatestAlertDialog() == null ? null
+                : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static String texto(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Asks the store stand-in (GET, or POST of form fields when given) and returns its JSON answer. */
+    private static JSONObject tienda(String ruta, String... campos) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://api.tienda.example/v3/" + ruta).openConnection();
+            if (campos.length > 0) {
+                StringBuilder cuerpo = new StringBuilder();
+                for (int i = 0; i < campos.length; i += 2)
+                    cuerpo.append(i == 0 ? "" : "&").append(campos[i]).append('=').append(URLEncoder.encode(campos[i + 1], "UTF-8"));
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream o = c.getOutputStream()) {
+                    o.write(cuerpo.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream i = c.getInputStream()) {
+                return new JSONObject(new String(i.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void detalleGaleriaYComentariosDesdeInicio() throws Exception {
+        Activity detalle = detalleDe(arrancar(), "Labial cremoso");
+        assertTrue(detalle instanceof Detalle_Producto);
+        assertEquals("Labial cremoso", texto(detalle, R.id.textView33));
+        assertEquals("$32,900", texto(detalle, R.id.textView35));
+        AdapterView<?> tallas = detalle.findViewById(R.id.listView4), colores = detalle.findViewById(R.id.listView5);
+        esperar(() -> colores.getChildCount() == 3 && "0".equals(texto(detalle, R.id.textView42)));
+        tocar(tallas, 0);
+        tocar(colores, 1);
+        detalle.findViewById(R.id.button13).performClick();
+        detalle.findViewById(R.id.button13).performClick();
+        assertEquals("2", texto(detalle, R.id.textView47));
+        assertEquals("$65,800", texto(detalle, R.id.textView2));
+        List<CarritoVO> carro = Singleton.getInstance().getCarrito_productos();
+        assertEquals(1, carro.size());
+        assertEquals("18 5 3 2 32900", carro.get(0).getId_producto() + " " + carro.get(0).getId_talla() + " "
+                + carro.get(0).getId_color() + " " + carro.get(0).getCantidad() + " " + carro.get(0).getPrecio());
+
+        // Gallery: the product's two photos, a tap shows one large in the zoomable view.
+        Activity galeria = abrirCon(detalle, detalle.findViewById(R.id.galeria));
+        assertTrue(galeria instanceof Galeria);
+        ListView fotos = galeria.findViewById(R.id.listView);
+        esperar(() -> fotos.getChildCount() == 2);
+        tocar(fotos, 1);
+        assertEquals(View.VISIBLE, galeria.findViewById(R.id.previaPopup).getVisibility());
+        esperar(() -> ((ImageView) galeria.findViewById(R.id.previaImagen)).getDrawable() != null);
+        galeria.onBackPressed();
+        Activity detalle2 = abrir(shadowOf(galeria).getNextStartedActivity());
+
+        // Comments: none yet; a guest is sent to sign in, then adds one and sees it.
+        Activity comentarios = abrirCon(detalle2, detalle2.findViewById(R.id.relativeLayout13));
+        assertTrue(comentarios instanceof Comentarios);
+        esperar(() -> comentarios.findViewById(R.id.no_hay).getVisibility() == View.VISIBLE);
+        Activity cuenta = abrirCon(comentarios, comentarios.findViewById(R.id.button11));
+        assertTrue(cuenta instanceof Tu_cuenta);
+        iniciarSesion(cuenta, "ana@correo.example", "clave123");
+        Activity agregar = abrirCon(comentarios, comentarios.findViewById(R.id.button11));
+        ((EditText) agregar.findViewById(R.id.editText6)).setText("Muy buen color");
+        agregar.findViewById(R.id.button12).performClick();
+        esperar(() -> "Tu comentario fue publicado.".equals(dialogo()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        esperar(() -> shadowOf(agregar).peekNextStartedActivity() != null);
+        Activity lista = abrir(shadowOf(agregar).getNextStartedActivity());
+        ListView filas = lista.findViewById(R.id.listView);
+        esperar(() -> filas.getChildCount() == 1);
+        assertEquals("Ana Prueba", textos(filas).get(0));
+        assertEquals("Muy buen color", textos(filas).get(2));
+        JSONArray guardados = tienda("clientes/Ver_comentarios_por_Producto/18/0").getJSONArray("result_object");
+        assertEquals("Muy buen color", guardados.getJSONObject(0).getString("comentario"));
+
+        // Back on the detail: one comment counted; the signed-in user likes the product.
+        lista.onBackPressed();
+        Activity detalle3 = abrir(shadowOf(lista).getNextStartedActivity());
+        esperar(() -> "1".equals(texto(detalle3, R.id.textView42)));
+        detalle3.findViewById(R.id.imageView19).performClick();
+        assertEquals("1", texto(detalle3, R.id.textView50));
+        esperar(() -> tienda("clientes/lista_deseos/1/1/0").optJSONArray("data").length() == 1);
+        assertEquals("18", tienda("clientes/lista_deseos/1/1/0").getJSONArray("data").getJSONObject(0).getString("id"));
+    }
+}
