@@ -128,6 +128,13 @@ public class DetallePedidoActivityNuevo extends Activity {
 
         listView.setAdapter(adapter_detalle_pedido_nuevo);
 
+        fondoPedir.setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                agregar_al_carrito();
+            }
+        });
+
 
 
     }

@@ -152,14 +152,13 @@ public class Notificaciones extends Activity{
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
-                                        // borrar reads the id at position from
-                                        // lista_notificaciones, so it runs before the adapter is
-                                        // updated.
+                                        // borrar reads the id at position from the adapter,
+                                        // so it runs before the adapter is updated.
                                         borrar(position);
                                         adapter_notificaciones.actualizar(position);
                                         // The shared notification count is taken from the list
                                         // after the delete.
-                                        general.setCantidad_notificacion(""+lista_notificaciones.size());
+                                        general.setCantidad_notificacion(""+adapter_notificaciones.getCount());
                                     }
                                 });
                         AlertDialog alert11 = builder1.create();
@@ -333,7 +332,7 @@ public class Notificaciones extends Activity{
     public void borrar(int pos){
 
         servicio= new Servicios(Notificaciones.this);
-        servicio.ServicioBorrarNotificacion(Notificaciones.this, lista_notificaciones.get(pos).getId());
+        servicio.ServicioBorrarNotificacion(Notificaciones.this, adapter_notificaciones.getItem(pos).getId());
 
     }
 
