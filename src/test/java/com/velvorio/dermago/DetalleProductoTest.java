@@ -21,12 +21,15 @@ import com.velvorio.dermago.Class.Detalle_Producto;
 import com.velvorio.dermago.Class.Galeria;
 import com.velvorio.dermago.Class.Tu_cuenta;
 import com.velvorio.dermago.Utils.CarritoVO;
+import com.velvorio.dermago.Utils.ComentariosVO;
 import com.velvorio.dermago.Utils.ProductosVO;
+import com.velvorio.dermago.Utils.SharedPreferencesManager;
 import com.velvorio.dermago.Utils.Singleton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -147,5 +150,86 @@ public class DetalleProductoTest extends TiendaTestBase {
         assertEquals("1", texto(detalle3, R.id.textView50));
         esperar(() -> tienda("clientes/lista_deseos/1/1/0").optJSONArray("data").length() == 1);
         assertEquals("18", tienda("clientes/lista_deseos/1/1/0").getJSONArray("data").getJSONObject(0).getString("id"));
+    }
+
+    /** Size and colour choice, + and - bounds, cart lines per variant, and a product without sizes. */
+    @Test
+    public void tallaColorYCantidad() {
+        Activity inicio = arrancar();
+        Activity detalle = detalleDe(inicio, "Loción corporal nutritiva");
+        assertEquals("$34,900", texto(detalle, R.id.textView35));
+        AdapterView<?> tallas = detalle.findViewById(R.id.listView4), colores = detalle.findViewById(R.id.listView5);
+        View mas = detalle.findViewById(R.id.button13), menos = detalle.findViewById(R.id.button14);
+        List<CarritoVO> carro = Singleton.getInstance().getCarrito_productos();
+        esperar(() -> tallas.getChildCount() == 2 && colores.getChildCount() == 1);
+        mas.performClick();
+        assertEquals("Escoge una talla y un color.", dialogo());
+        menos.performClick();
+        assertEquals("0", texto(detalle, R.id.textView47));
+        assertTrue(carro.isEmpty());
+
+        tocar(tallas, 1);
+        tocar(colores, 0);
+        mas.performClick();
+        tocar(tallas, 0);
+        assertEquals("0", texto(detalle, R.id.textView47));
+        mas.performClick();
+        assertEquals(2, carro.size());
+        assertEquals("4 1 1 34900", carro.get(0).getId_talla() + " " + carro.get(0).getId_color() + " " + carro.get(0).getCantidad() + " " + carro.get(0).getPrecio());
+        assertEquals("3 1 1", carro.get(1).getId_talla() + " " + carro.get(1).getId_color() + " " + carro.get(1).getCantidad());
+        assertEquals("2", texto(detalle, R.id.cantidad));
+        assertEquals("$69,800", texto(detalle, R.id.textView2));
+        menos.performClick();
+        menos.performClick();
+        assertEquals("0", texto(detalle, R.id.textView47));
+        assertEquals(1, carro.size());
+        assertEquals("4", carro.get(0).getId_talla());
+        assertEquals(1, Singleton.getInstance().getCantidad_carro());
+        assertEquals("$34,900", texto(detalle, R.id.textView2));
+
+        // Without sizes the selectors stay hidden and + adds at once.
+        detalle.onBackPressed();
+        Activity otro = detalleDe(inicio, "Crema de noche reparadora");
+        esperar(() -> "0".equals(texto(otro, R.id.textView42)));
+        assertEquals("$54,800 $68,500", texto(otro, R.id.textView35) + " " + texto(otro, R.id.textView34));
+        assertEquals(View.GONE, otro.findViewById(R.id.listView4).getVisibility());
+        otro.findViewById(R.id.button13).performClick();
+        assertEquals(2, carro.size());
+        assertEquals("7 0 0 1 54800", carro.get(1).getId_producto() + " " + carro.get(1).getId_talla() + " "
+                + carro.get(1).getId_color() + " " + carro.get(1).getCantidad() + " " + carro.get(1).getPrecio());
+        assertEquals("$89,700", texto(otro, R.id.textView2));
+    }
+
+    /** An empty comment is refused with its message, blanks get the error; comments come 20 a page. */
+    @Test
+    public void comentarioVacioYPaginas() throws Exception {
+        for (int i = 1; i <= 25; i++)
+            tienda("subida/comentario_Producto", "id_producto", "5", "id_usuario", "1", "comentario", "Opinión " + i);
+        SharedPreferencesManager.setUidUsuario(RuntimeEnvironment.getApplication(), "1");
+        Activity detalle = detalleDe(arrancar(), "Sérum de ácido hialurónico");
+        esperar(() -> "25".equals(texto(detalle, R.id.textView42)));
+        Activity comentarios = abrirCon(detalle, detalle.findViewById(R.id.relativeLayout13));
+        ListView filas = comentarios.findViewById(R.id.listView);
+        esperar(() -> filas.getAdapter() != null && filas.getAdapter().getCount() == 20);
+        filas.setSelection(19);
+        esperar(() -> filas.getAdapter().getCount() == 25);
+        assertEquals("Opinión 1", ((ComentariosVO) filas.getAdapter().getItem(24)).comentario);
+
+        Activity agregar = abrirCon(comentarios, comentarios.findViewById(R.id.button11));
+        agregar.findViewById(R.id.button12).performClick();
+        assertEquals("Escribe tu comentario.", dialogo());
+        ((EditText) agregar.findViewById(R.id.editText6)).setText("   ");
+        agregar.findViewById(R.id.button12).performClick();
+        esperar(() -> "Ocurrió un error. Inténtalo de nuevo.".equals(dialogo()));
+        assertNull(shadowOf(agregar).getNextStartedActivity());
+        assertEquals("25", tienda("clientes/Can_comentarios/5").getString("respuesta"));
+
+        // Opened again (back from adding), the comments page from the start again.
+        agregar.onBackPressed();
+        Activity otra = abrir(shadowOf(agregar).getNextStartedActivity());
+        ListView filas2 = otra.findViewById(R.id.listView);
+        esperar(() -> filas2.getAdapter() != null && filas2.getAdapter().getCount() == 20);
+        filas2.setSelection(19);
+        esperar(() -> filas2.getAdapter().getCount() == 25);
     }
 }

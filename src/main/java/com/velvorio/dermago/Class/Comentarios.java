@@ -99,8 +99,9 @@ public class Comentarios extends Activity implements View.OnClickListener{
         setcolor();
         agregar_c.setOnClickListener(this);
         servicio = new Servicios();
-        // The first request uses offset "0". The loading overlay shown by
-        // configuracion_progress_bar stays until listado or vacio hides it.
+        // The first request uses offset "0", so the shared page counter starts there too. The
+        // loading overlay shown by configuracion_progress_bar stays until listado or vacio hides it.
+        general.setCambio_pag_comentarios(0);
         servicio.ServicioComentarios(Comentarios.this ,general.getProductosVO().get(general.getPosicion_detalle()).getId(),"0");
         general.setUid(SharedPreferencesManager.getUidUsuario(this));
         configuracion_progress_bar();
