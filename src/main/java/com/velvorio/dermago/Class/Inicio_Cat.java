@@ -615,7 +615,7 @@ public class Inicio_Cat extends Activity implements View.OnClickListener {
                     if (bandera_servicio.equals("categoria")) {
                         servicios.ServicioListProdCateg(Inicio_Cat.this, general.getCategoria_sel(), pag, general.getUid(), getResources().getString(R.string.id_tienda));
                     } else {
-                        servicios.ServicioListProdBusqueda(Inicio_Cat.this, texto_titulo.getText().toString(), pag, general.getUid(), getResources().getString(R.string.id_tienda));
+                        servicios.ServicioListProdBusqueda(Inicio_Cat.this, palabra_busqueda.trim(), pag, general.getUid(), getResources().getString(R.string.id_tienda));
                     }
                 }
             }
@@ -975,6 +975,10 @@ public class Inicio_Cat extends Activity implements View.OnClickListener {
         } else {
             palabra_busqueda = "" + buscar.getText().toString();
             band_actualizar = false;
+            // A new search is a fresh listing: its paging starts again from the first page.
+            cambio_pagina = 20;
+            general.setCambio_pag_home(0);
+            general.setPosicion_detalle(0);
             servicios = new Servicios(Inicio_Cat.this);
             servicios.ServicioListProdBusqueda(Inicio_Cat.this, palabra_busqueda.trim(), "0", general.getUid(), getResources().getString(R.string.id_tienda));
         }

@@ -155,7 +155,7 @@ public class SubCategorias extends Activity {
     }
 
     public void vacio() {
-
+        fondo_progress.setVisibility(View.GONE);
     }
 
     /**
