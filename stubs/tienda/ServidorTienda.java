@@ -31,6 +31,8 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -150,6 +152,16 @@ public class ServidorTienda implements HttpHandler {
 		claves.init(almacen, clave.toCharArray());
 		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
 		ssl.init(claves.getKeyManagers(), null, null);
+		// Bajo Robolectric Conscrypt va primero y sus parámetros EC hacen fallar el inicio de las clases TLS del JDK: se inician sin él.
+		Provider conscrypt = Security.getProvider("Conscrypt");
+		int lugar = Arrays.asList(Security.getProviders()).indexOf(conscrypt) + 1;
+		Security.removeProvider("Conscrypt");
+		try {
+			ssl.createSSLEngine();
+		} finally {
+			if (conscrypt != null)
+				Security.insertProviderAt(conscrypt, lugar);
+		}
 		return ssl;
 	}
 
