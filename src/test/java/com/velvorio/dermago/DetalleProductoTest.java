@@ -45,6 +45,11 @@ public class DetalleProductoTest extends TiendaTestBase {
 
     /** Taps the image of the product with this name in the home grid and opens its detail. */
     private static Activity detalleDe(Activity inicio, String nombre) {
+        return abrirCon(inicio, celda(inicio, nombre).findViewById(R.id.imageView16));
+    }
+
+    /** The home grid's cell of the product with this name, scrolled into view. */
+    private static View celda(Activity inicio, String nombre) {
         GridView grid = inicio.findViewById(R.id.gridViewCustom);
         esperar(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20 && grid.getChildCount() > 0);
         int pos = 0;
@@ -53,7 +58,7 @@ public class DetalleProductoTest extends TiendaTestBase {
         final int p = pos;
         grid.setSelection(p);
         esperar(() -> p >= grid.getFirstVisiblePosition() && p <= grid.getLastVisiblePosition());
-        return abrirCon(inicio, grid.getChildAt(p - grid.getFirstVisiblePosition()).findViewById(R.id.imageView16));
+        return grid.getChildAt(p - grid.getFirstVisiblePosition());
     }
 
     private static void tocar(AdapterView<?> lista, int pos) {
@@ -187,17 +192,20 @@ public class DetalleProductoTest extends TiendaTestBase {
         assertEquals(1, Singleton.getInstance().getCantidad_carro());
         assertEquals("$34,900", texto(detalle, R.id.textView2));
 
-        // Without sizes the selectors stay hidden and + adds at once.
+        // Without sizes the selectors stay hidden and + adds to the line put in the cart from the home grid.
         detalle.onBackPressed();
+        celda(inicio, "Crema de noche reparadora").findViewById(R.id.button3).performClick();
+        assertEquals(2, carro.size());
         Activity otro = detalleDe(inicio, "Crema de noche reparadora");
         esperar(() -> "0".equals(texto(otro, R.id.textView42)));
         assertEquals("$54,800 $68,500", texto(otro, R.id.textView35) + " " + texto(otro, R.id.textView34));
         assertEquals(View.GONE, otro.findViewById(R.id.listView4).getVisibility());
         otro.findViewById(R.id.button13).performClick();
         assertEquals(2, carro.size());
-        assertEquals("7 0 0 1 54800", carro.get(1).getId_producto() + " " + carro.get(1).getId_talla() + " "
+        assertEquals("2", texto(otro, R.id.textView47));
+        assertEquals("7 0 0 2 54800", carro.get(1).getId_producto() + " " + carro.get(1).getId_talla() + " "
                 + carro.get(1).getId_color() + " " + carro.get(1).getCantidad() + " " + carro.get(1).getPrecio());
-        assertEquals("$89,700", texto(otro, R.id.textView2));
+        assertEquals("$144,500", texto(otro, R.id.textView2));
     }
 
     /** An empty comment is refused with its message, blanks get the error; comments come 20 a page. */
