@@ -90,6 +90,97 @@ public class CarritoTest extends TiendaTestBase {
         assertEquals(0, Singleton.getInstance().getCarrito_productos().size());
     }
 
+    /** Line totals and promotions as shown; + and - change only the line of their row (same product, other colour), - to 0 and delete remove it, the last removal closes. */
+    @Test
+    public void lasLineasCambianEnSuSitioYElTotalLasSigue() {
+        List<CarritoVO> carro = Singleton.getInstance().getCarrito_productos();
+        carro.add(linea("18", "Labial cremoso", "32900", "32900", "0", "1", "2", "230,150,170"));
+        carro.add(linea("18", "Labial cremoso", "32900", "32900", "0", "2", "3", "190,30,45"));
+        carro.add(linea("12", "Crema de manos", "16915", "19900", "15", "1", "0", "-"));
+        Activity carrito = Robolectric.buildActivity(Carrito.class).setup().get();
+        ListView lista = carrito.findViewById(R.id.listView6);
+        esperar(() -> lista.getChildCount() > 0);
+        TextView etiqueta = fila(lista, 0).findViewById(R.id.textView40);
+        assertEquals("Precio:", etiqueta.getText().toString());
+        assertEquals(0, etiqueta.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertTrue(textos(fila(lista, 0)).contains("3,5 g "));
+        List<String> promo = textos(fila(lista, 2));
+        assertTrue(promo.toString(), promo.contains("$16,915 ") && promo.contains("$19,900 ") && !promo.contains("- "));
+        TextView tachado = fila(lista, 2).findViewById(R.id.textView40);
+        assertTrue((tachado.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+
+        fila(lista, 1).findViewById(R.id.button14).performClick();
+        assertEquals("1", carro.get(0).cantidad);
+        assertEquals("3", carro.get(1).cantidad);
+        assertTotal(carrito, "$148,515", "5");
+
+        fila(lista, 0).findViewById(R.id.button13).performClick();
+        assertEquals(2, carro.size());
+        assertEquals("3", carro.get(0).cantidad);
+        assertTotal(carrito, "$115,615", "4");
+
+        fila(lista, 1).findViewById(R.id.imageView22).performClick();
+        assertEquals(1, carro.size());
+        assertEquals("3", carro.get(0).id_color);
+        assertTotal(carrito, "$98,700", "3");
+        assertFalse(carrito.isFinishing());
+
+        for (int i = 0; i < 3; i++) {
+            fila(lista, 0).findViewById(R.id.button13).performClick();
+        }
+        assertEquals(0, carro.size());
+        assertTrue(carrito.isFinishing());
+    }
+
+    /** The minimum order: at 30000 a guest is sent on to Tu_cuenta (sol_ped), at 29999 the order is refused with its message. */
+    @Test
+    public void elPedidoMinimoSeCumpleEn30000() {
+        List<CarritoVO> carro = Singleton.getInstance().getCarrito_productos();
+        carro.add(linea("1", "Gel limpiador suave", "29999", "29999", "0", "1", "0", "-"));
+        carro.add(linea("17", "Guante exfoliante", "1", "1", "0", "2", "0", "-"));
+        Activity carrito = Robolectric.buildActivity(Carrito.class).setup().get();
+        ListView lista = carrito.findViewById(R.id.listView6);
+
+        fila(lista, 1).findViewById(R.id.button13).performClick();
+        assertTotal(carrito, "$30,000", "2");
+        carrito.findViewById(R.id.button).performClick();
+        Intent cuenta = shadowOf(carrito).getNextStartedActivity();
+        assertEquals(Tu_cuenta.class.getName(), cuenta.getComponent().getClassName());
+        assertEquals("sol_ped", cuenta.getStringExtra("actividad"));
+
+        fila(lista, 1).findViewById(R.id.button13).performClick();
+        assertTotal(carrito, "$29,999", "1");
+        carrito.findViewById(R.id.button).performClick();
+        assertEquals(carrito.getString(R.string.error_valor_compra),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(null, shadowOf(carrito).getNextStartedActivity());
+    }
+
+    private static CarritoVO linea(String id, String nombre, String precio, String precioSin, String promo,
+            String cantidad, String idColor, String rgb) {
+        CarritoVO l = new CarritoVO();
+        String[] c = rgb.equals("-") ? new String[] {"-", "-", "-"} : rgb.split(",");
+        l.id_producto = id;
+        l.nombre = nombre;
+        l.precio = precio;
+        l.precio_sin = precioSin;
+        l.valor_promo = promo;
+        l.cantidad = cantidad;
+        l.id_color = idColor;
+        l.id_talla = idColor.equals("0") ? "0" : "5";
+        l.talla = idColor.equals("0") ? "-" : "3,5 g";
+        l.colores = idColor.equals("0") ? "0" : "3";
+        l.colorr = c[0];
+        l.colorg = c[1];
+        l.colorb = c[2];
+        return l;
+    }
+
+    /** The row the list shows at a position, bound by the cart's adapter. */
+    private static View fila(ListView lista, int pos) {
+        return lista.getAdapter().getView(pos, null, lista);
+    }
+
     private static int posicion(GridView grid, String nombre) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((ProductosVO) grid.getAdapter().getItem(i)).nombre.equals(nombre)) {

@@ -19,11 +19,15 @@ import com.velvorio.dermago.Class.Detalle_Producto;
 import com.velvorio.dermago.Class.Favoritos;
 import com.velvorio.dermago.Class.Inicio;
 import com.velvorio.dermago.Class.Inicio_Cat;
+import com.velvorio.dermago.Utils.CarritoVO;
 import com.velvorio.dermago.Utils.ProductosVO;
 import com.velvorio.dermago.Utils.SharedPreferencesManager;
+import com.velvorio.dermago.Utils.Singleton;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -107,6 +111,56 @@ public class FavoritosTest extends TiendaTestBase {
         assertTrue(abrirMenu(fav, 1) instanceof Inicio);
     }
 
+    /** None liked gives the empty view; the quick add keeps one cart line per size and colour at the promotion price, and - back to 0 removes only that line. */
+    @Test
+    public void vacioYLineasDelAnadidoRapido() throws Exception {
+        String uid = new JSONObject(leer("usuarios/login/ana@correo.example/clave123/x/1/a"))
+                .getJSONArray("result_object").getJSONObject(0).getString("uid");
+        SharedPreferencesManager.setUidUsuario(RuntimeEnvironment.getApplication(), uid);
+        Activity vacio = Robolectric.buildActivity(Favoritos.class).setup().get();
+        esperar(() -> vacio.findViewById(R.id.fondoNoFav).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((GridView) vacio.findViewById(R.id.gridViewCustom)).getAdapter().getCount());
+
+        leer("clientes/likes_x_Producto/8/" + uid); // Protector solar FPS 50: 59900, 50 ml, two colours
+        leer("clientes/likes_x_Producto/9/" + uid); // Protector solar toque seco: 63900 at 15%, no sizes
+        Activity fav = Robolectric.buildActivity(Favoritos.class).setup().get();
+        GridView lista = fav.findViewById(R.id.gridViewCustom);
+        esperar(() -> lista.getChildCount() == 2);
+        lista.getChildAt(0).findViewById(R.id.button3).performClick();
+        assertEquals("$54,315", ((TextView) fav.findViewById(R.id.textView2)).getText().toString());
+
+        lista.getChildAt(1).findViewById(R.id.button3).performClick();
+        esperar(() -> fav.findViewById(R.id.fondo_progress).getVisibility() == View.GONE);
+        AdapterView<?> tallas = fav.findViewById(R.id.listView3);
+        AdapterView<?> colores = fav.findViewById(R.id.listView2);
+        esperar(() -> tallas.getChildCount() > 0 && colores.getChildCount() > 1);
+        tallas.performItemClick(tallas.getChildAt(0), 0, 0);
+        esperar(() -> colores.getChildCount() > 1);
+        colores.performItemClick(colores.getChildAt(0), 0, 0);
+        fav.findViewById(R.id.button13).performClick();
+        colores.performItemClick(colores.getChildAt(1), 1, 1);
+        fav.findViewById(R.id.button13).performClick();
+        fav.findViewById(R.id.button13).performClick();
+        List<CarritoVO> carro = Singleton.getInstance().getCarrito_productos();
+        assertEquals(3, carro.size());
+        assertEquals("7/1 1/2", carro.get(1).id_color + "/" + carro.get(1).cantidad + " " + carro.get(2).id_color + "/" + carro.get(2).cantidad);
+        assertEquals("$234,015", ((TextView) fav.findViewById(R.id.textView2)).getText().toString());
+        assertEquals("4", ((TextView) fav.findViewById(R.id.cantidad)).getText().toString());
+
+        fav.findViewById(R.id.button14).performClick();
+        fav.findViewById(R.id.button14).performClick();
+        assertEquals(2, carro.size());
+        assertEquals("7", carro.get(1).id_color);
+        assertEquals("$114,215", ((TextView) fav.findViewById(R.id.textView2)).getText().toString());
+        assertEquals("2", ((TextView) fav.findViewById(R.id.cantidad)).getText().toString());
+    }
+
+    private static String leer(String ruta) throws Exception {
+        try (InputStream in = new URL("http://api.tienda.example/v3/" + ruta).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     private static Activity abrirMenu(Activity desde, int pos) {
         ListView menu = desde.findViewById(R.id.left_drawer);
         menu.performItemClick(menu.getAdapter().getView(pos, null, menu), pos, pos);
@@ -116,8 +170,6 @@ public class FavoritosTest extends TiendaTestBase {
 
     /** How many liked products the store holds for the user. */
     private static int deseos(String uid) throws Exception {
-        try (InputStream in = new URL("http://api.tienda.example/v3/clientes/lista_deseos/" + uid + "/1/0").openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data").length();
-        }
+        return new JSONObject(leer("clientes/lista_deseos/" + uid + "/1/0")).getJSONArray("data").length();
     }
 }
