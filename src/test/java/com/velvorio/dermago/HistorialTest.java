@@ -40,13 +40,12 @@ public class HistorialTest extends TiendaTestBase {
 
     static final String API = "http://api.tienda.example/v3/";
 
-    /** Launcher -> Inicio; a guest's like sends to Tu_cuenta, where Ana signs in; then the app is started again. */
-    static Activity inicioConAna() {
+    /** Launcher -> Inicio; a guest's like sends to Tu_cuenta, where Ana signs in (the app is then started again). */
+    static void entrarComoAna() {
         Activity inicio = arrancar();
         GridView grid = inicio.findViewById(R.id.gridViewCustom);
         esperar(() -> grid.getChildCount() > 0);
         iniciarSesion(abrirCon(inicio, grid.getChildAt(0).findViewById(R.id.button2)), "ana@correo.example", "clave123");
-        return arrancar();
     }
 
     static JSONObject http(String ruta, String... campos) throws Exception {
@@ -95,7 +94,8 @@ public class HistorialTest extends TiendaTestBase {
 
     @Test
     public void elHistorialMuestraLosPedidosSuDetalleVuelveAPedirYCalifica() throws Exception {
-        Activity inicio = inicioConAna();
+        entrarComoAna();
+        Activity inicio = arrancar();
         String uid = Singleton.getInstance().getUid();
         String dir = direccion(uid);
         // 45520 (56900 less 20%) x1 in 50 ml Natural and 38900 x2, 10% coupon, pay on delivery
@@ -155,5 +155,27 @@ public class HistorialTest extends TiendaTestBase {
         assertTrue(otraVez.getChildAt(0).findViewById(R.id.relativeLayout14).isEnabled());
         assertEquals(R.drawable.pedidos_estrella1, shadowOf(calificada.findViewById(R.id.imageView12).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.pedidos_estrella, shadowOf(calificada.findViewById(R.id.imageView11).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void sinPedidosLaVistaVaciaConVeintiunoDosPaginasYElCuponFijo() throws Exception {
+        entrarComoAna();
+        Activity vacio = historial(arrancar());
+        esperar(() -> vacio.findViewById(R.id.no_hay).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, vacio.findViewById(R.id.fondo_progress).getVisibility());
+
+        String uid = Singleton.getInstance().getUid(), dir = direccion(uid);
+        for (int i = 0; i < 20; i++)
+            pedido(uid, dir, "1", "2", "0", "[{\"id\":\"1\",\"cantidad\":\"1\",\"id_color\":\"0\",\"id_talla\":\"0\"}]");
+        // 16915 (19900 less 15%) x2 with the fixed 8000 coupon
+        pedido(uid, dir, "1", "2", "2", "[{\"id\":\"12\",\"cantidad\":\"2\",\"id_color\":\"0\",\"id_talla\":\"0\"}]");
+        Activity historial = historial(arrancar());
+        ListView lista = filas(historial, 20);
+        List<String> vistos = textos(abrirCon(historial, lista.getChildAt(0)).getWindow().getDecorView());
+        assertTrue(vistos.toString(), vistos.containsAll(List.of("Total: $33,830", "Envio: $8,000", "Cupón: $8,000")));
+
+        lista.setSelection(19);
+        esperar(() -> lista.getAdapter().getCount() == 21);
+        assertEquals("No. de Pedido: 1", ((TextView) lista.getAdapter().getView(20, null, lista).findViewById(R.id.textView18)).getText().toString());
     }
 }

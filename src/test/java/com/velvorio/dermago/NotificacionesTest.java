@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.velvorio.dermago.Class.Inicio;
@@ -57,18 +56,22 @@ public class NotificacionesTest extends TiendaTestBase {
         return HistorialTest.http("usuarios/Vermensajes/" + Singleton.getInstance().getUid() + "/1/0").getJSONArray("result_object");
     }
 
-    @Test
-    public void losMensajesSeBorranDesdeElMenuDeslizableYElInicioLoSigue() throws Exception {
-        Activity primera = arrancar();
-        GridView grid = primera.findViewById(R.id.gridViewCustom);
-        esperar(() -> grid.getChildCount() > 0);
-        iniciarSesion(abrirCon(primera, grid.getChildAt(0).findViewById(R.id.button2)), "ana@correo.example", "clave123");
+    /** Ana signs in, then the app is started again: Inicio (kept to pause and resume it) with her two messages counted. */
+    private static ActivityController<Inicio> inicioConAna() {
+        HistorialTest.entrarComoAna();
         Activity splash = abrir(RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
         esperar(() -> shadowOf(splash).peekNextStartedActivity() != null);
         ActivityController<Inicio> inicio = Robolectric.buildActivity(Inicio.class, shadowOf(splash).getNextStartedActivity()).setup();
         View boton = inicio.get().findViewById(R.id.Button2);
         esperar(() -> "2".equals(Singleton.getInstance().getCantidad_notificacion()) && boton.getVisibility() == View.VISIBLE);
+        return inicio;
+    }
+
+    @Test
+    public void losMensajesSeBorranDesdeElMenuDeslizableYElInicioLoSigue() throws Exception {
+        ActivityController<Inicio> inicio = inicioConAna();
+        View boton = inicio.get().findViewById(R.id.Button2);
 
         Activity mensajes = abrirCon(inicio.get(), boton);
         assertTrue(mensajes instanceof Notificaciones);
@@ -91,5 +94,30 @@ public class NotificacionesTest extends TiendaTestBase {
 
         inicio.resume();
         esperar(() -> "-".equals(Singleton.getInstance().getCantidad_notificacion()) && boton.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void sinMensajesLaVistaVaciaYConVeintiunoDosPaginas() throws Exception {
+        ActivityController<Inicio> inicio = inicioConAna();
+        View boton = inicio.get().findViewById(R.id.Button2);
+        // deleted elsewhere after the home screen counted them
+        JSONArray antes = mensajesEnLaTienda();
+        for (int i = 0; i < antes.length(); i++)
+            HistorialTest.http("usuarios/borrar_mensajes_x_usuario/" + antes.getJSONObject(i).getString("id"));
+        Activity vacio = abrirCon(inicio.get(), boton);
+        esperar(() -> vacio.findViewById(R.id.no_hay).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, vacio.findViewById(R.id.fondo_listado).getVisibility());
+        assertEquals(View.GONE, vacio.findViewById(R.id.fondo_progress).getVisibility());
+
+        // each order leaves a message
+        String uid = Singleton.getInstance().getUid(), dir = HistorialTest.direccion(uid);
+        for (int i = 0; i < 21; i++)
+            HistorialTest.pedido(uid, dir, "1", "1", "0", "[{\"id\":\"1\",\"cantidad\":\"1\",\"id_color\":\"0\",\"id_talla\":\"0\"}]");
+        Activity mensajes = abrirCon(inicio.get(), boton);
+        ListView lista = mensajes.findViewById(R.id.listView);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 20 && lista.getChildCount() > 0);
+        lista.setSelection(19);
+        esperar(() -> lista.getAdapter().getCount() == 21);
+        assertTrue(((com.velvorio.dermago.Utils.NotificacionesVO) lista.getAdapter().getItem(20)).mensaje.startsWith("Recibimos tu pedido No. 1 "));
     }
 }
