@@ -67,33 +67,34 @@ public class CategoriasTest extends TiendaTestBase {
                 textos(hijas));
         assertEquals(View.GONE, sub.findViewById(R.id.fondo_progress).getVisibility());
 
-        Activity cat = tocar(sub, hijas, 1);
+        Activity cat = tocar(sub, hijas, 2);
         assertTrue(cat instanceof Inicio_Cat);
         GridView grid = cat.findViewById(R.id.gridViewCustom);
-        esperar(() -> grid.getAdapter().getCount() == 4 && grid.getChildCount() == 4);
-        assertEquals("Hidratantes", textos(cat.findViewById(R.id.relativeLayout7)).get(0));
+        esperar(() -> grid.getAdapter().getCount() == 3 && grid.getChildCount() == 3);
+        assertEquals("Protección solar", textos(cat.findViewById(R.id.relativeLayout7)).get(0));
         assertEquals(View.GONE, cat.findViewById(R.id.relativeLayout2).getVisibility());
-        assertEquals(Arrays.asList("Crema de noche reparadora", "Contorno de ojos", "Sérum de ácido hialurónico", "Crema hidratante ligera"),
-                nombres(grid));
-        assertEquals(Arrays.asList("$68,500", "$54,800", "Agregar"), textos(grid.getChildAt(0)).subList(1, 4));
+        assertEquals(Arrays.asList("Bruma solar FPS 30", "Protector solar toque seco", "Protector solar FPS 50"), nombres(grid));
+        assertEquals(Arrays.asList("$63,900", "$54,315", "Agregar"), textos(grid.getChildAt(1)).subList(1, 4));
 
-        // Quick add of a product without sizes, then of a size of one with sizes, 2 units.
+        // Quick add of a product without sizes, then 2 units of a size and colour of one with them.
         View barra = cat.findViewById(R.id.relativeLayout3);
-        grid.getChildAt(1).findViewById(R.id.button3).performClick();
+        grid.getChildAt(0).findViewById(R.id.button3).performClick();
         assertEquals(View.VISIBLE, barra.getVisibility());
-        assertEquals(Arrays.asList("Carrito", "1", "$61,000", "Ver"), textos(barra));
-        grid.getChildAt(3).findViewById(R.id.button3).performClick();
+        assertEquals(Arrays.asList("Carrito", "1", "$45,900", "Ver"), textos(barra));
+        grid.getChildAt(2).findViewById(R.id.button3).performClick();
         AdapterView<?> tallas = cat.findViewById(R.id.listView3);
-        esperar(() -> tallas.getAdapter() != null && tallas.getChildCount() == 2);
-        assertEquals(Arrays.asList("50 ml", "100 ml"), textos(tallas));
-        tallas.performItemClick(tallas.getChildAt(1), 1, 1);
+        AdapterView<?> colores = cat.findViewById(R.id.listView2);
+        esperar(() -> tallas.getChildCount() == 1 && colores.getChildCount() == 2);
+        assertEquals(Arrays.asList("50 ml"), textos(tallas));
+        tallas.performItemClick(tallas.getChildAt(0), 0, 0);
+        colores.performItemClick(colores.getChildAt(1), 1, 1);
         cat.findViewById(R.id.button13).performClick();
         cat.findViewById(R.id.button13).performClick();
-        assertEquals(Arrays.asList("Carrito", "3", "$152,040", "Ver"), textos(barra));
+        assertEquals(Arrays.asList("Carrito", "3", "$165,700", "Ver"), textos(barra));
         List<CarritoVO> carro = Singleton.getInstance().getCarrito_productos();
         assertEquals(2, carro.size());
-        assertEquals(Arrays.asList("6", "0", "1", "61000"), Arrays.asList(carro.get(0).id_producto, carro.get(0).id_talla, carro.get(0).cantidad, carro.get(0).precio));
-        assertEquals(Arrays.asList("4", "3", "1", "2", "45520"), Arrays.asList(carro.get(1).id_producto, carro.get(1).id_talla, carro.get(1).id_color, carro.get(1).cantidad, carro.get(1).precio));
+        assertEquals(Arrays.asList("10", "0", "1", "45900"), Arrays.asList(carro.get(0).id_producto, carro.get(0).id_talla, carro.get(0).cantidad, carro.get(0).precio));
+        assertEquals(Arrays.asList("8", "2", "1", "2", "59900"), Arrays.asList(carro.get(1).id_producto, carro.get(1).id_talla, carro.get(1).id_color, carro.get(1).cantidad, carro.get(1).precio));
         cat.findViewById(R.id.cerrar).performClick();
 
         // A guest's like goes to Tu_cuenta; signed in, the like is stored by the store.
@@ -103,11 +104,11 @@ public class CategoriasTest extends TiendaTestBase {
         esperar(() -> "1".equals(((ProductosVO) grid.getAdapter().getItem(0)).megusta));
         JSONObject deseos = tienda("clientes/lista_deseos/1/1/0");
         assertEquals(1, deseos.getJSONArray("data").length());
-        assertEquals("7", deseos.getJSONArray("data").getJSONObject(0).getString("id"));
+        assertEquals("10", deseos.getJSONArray("data").getJSONObject(0).getString("id"));
 
         Activity detalle = abrirCon(cat, grid.getChildAt(0).findViewById(R.id.imageView16));
         assertTrue(detalle instanceof Detalle_Producto);
-        assertTrue(textos(detalle.getWindow().getDecorView()).contains("Crema de noche reparadora"));
+        assertTrue(textos(detalle.getWindow().getDecorView()).contains("Bruma solar FPS 30"));
         cat.findViewById(R.id.button).performClick();
         assertEquals(Carrito.class.getName(), shadowOf(cat).getNextStartedActivity().getComponent().getClassName());
     }
