@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -102,6 +103,8 @@ public class DetalleProductoTest extends TiendaTestBase {
         assertTrue(detalle instanceof Detalle_Producto);
         assertEquals("Labial cremoso", texto(detalle, R.id.textView33));
         assertEquals("$32,900", texto(detalle, R.id.textView35));
+        assertEquals(View.VISIBLE, detalle.findViewById(R.id.relativeVideo).getVisibility());
+        assertEquals("https://www.youtube.com/embed/LabialCrem1", shadowOf((WebView) detalle.findViewById(R.id.videoProducto)).getLastLoadedUrl());
         AdapterView<?> tallas = detalle.findViewById(R.id.listView4), colores = detalle.findViewById(R.id.listView5);
         esperar(() -> colores.getChildCount() == 3 && "0".equals(texto(detalle, R.id.textView42)));
         tocar(tallas, 0);
