@@ -111,7 +111,7 @@ class Tienda {
 		case "subida/comentario_Producto":
 			return con("respuesta", comentar(v(p, "id_producto"), v(p, "id_usuario"), v(p, "comentario")));
 		case "usuarios/Vermensajes":
-			return lista(mensajesDe(arg(a, 0), arg(a, 2)));
+			return usuarios.containsKey(arg(a, 0)) ? lista(mensajesDe(arg(a, 0), arg(a, 2))) : null;
 		case "usuarios/borrar_mensajes_x_usuario":
 			return con("respuesta", mensajes.removeIf(m -> m.optString("id").equals(arg(a, 0))) ? "1" : "0");
 		case "usuarios/crear_usuario_tienda":

@@ -170,6 +170,7 @@ public class Inicio extends Activity implements View.OnClickListener {
         LayoutInflater ll = Inicio.this.getLayoutInflater();
         View header = ll.inflate(R.layout.header_menulat, null);
         View footer = ll.inflate(R.layout.footer_menu, null);
+        ((ViewGroup) header).addView(footer);
         NavList.addHeaderView(header);
 
         btn_fb = (ImageView) footer.findViewById(R.id.btn_fb);
@@ -208,6 +209,7 @@ public class Inicio extends Activity implements View.OnClickListener {
 
         configuracion_progress_bar();
 
+        general.setCambio_pag_home(0);
         general.setUid(SharedPreferencesManager.getUidUsuario(Inicio.this));
         lista_carrito = general.getCarrito_productos();
         servicios = new Servicios();
