@@ -90,7 +90,7 @@ public class FavoritosTest extends TiendaTestBase {
         assertTrue(linea.toString(), linea.contains("Base mineral en polvo") && linea.contains("10 g ") && linea.contains("2"));
         carrito.finish();
 
-        // search goes to the product search
+        // search (its box is hidden on this screen by the code) goes to the product search
         EditText buscar = fav.findViewById(R.id.editText);
         buscar.setText("labial");
         buscar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
