@@ -158,7 +158,7 @@ public class HistorialTest extends TiendaTestBase {
     }
 
     @Test
-    public void sinPedidosLaVistaVaciaConVeintiunoDosPaginasYElCuponFijo() throws Exception {
+    public void sinPedidosLaVistaVaciaConVeintiunoDosPaginasEnCadaVisitaYElCuponFijo() throws Exception {
         entrarComoAna();
         Activity vacio = historial(arrancar());
         esperar(() -> vacio.findViewById(R.id.no_hay).getVisibility() == View.VISIBLE);
@@ -174,8 +174,11 @@ public class HistorialTest extends TiendaTestBase {
         List<String> vistos = textos(abrirCon(historial, lista.getChildAt(0)).getWindow().getDecorView());
         assertTrue(vistos.toString(), vistos.containsAll(List.of("Total: $33,830", "Envio: $8,000", "Cupón: $8,000")));
 
-        lista.setSelection(19);
-        esperar(() -> lista.getAdapter().getCount() == 21);
-        assertEquals("No. de Pedido: 1", ((TextView) lista.getAdapter().getView(20, null, lista).findViewById(R.id.textView18)).getText().toString());
+        for (int visita = 0; visita < 2; visita++) {
+            ListView otraVez = visita == 0 ? lista : filas(historial(arrancar()), 20);
+            otraVez.setSelection(19);
+            esperar(() -> otraVez.getAdapter().getCount() == 21);
+            assertEquals("No. de Pedido: 1", ((TextView) otraVez.getAdapter().getView(20, null, otraVez).findViewById(R.id.textView18)).getText().toString());
+        }
     }
 }

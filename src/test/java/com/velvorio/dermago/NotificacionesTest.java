@@ -97,7 +97,7 @@ public class NotificacionesTest extends TiendaTestBase {
     }
 
     @Test
-    public void sinMensajesLaVistaVaciaYConVeintiunoDosPaginas() throws Exception {
+    public void sinMensajesLaVistaVaciaYConVeintiunoDosPaginasEnCadaVisita() throws Exception {
         ActivityController<Inicio> inicio = inicioConAna();
         View boton = inicio.get().findViewById(R.id.Button2);
         // deleted elsewhere after the home screen counted them
@@ -113,11 +113,12 @@ public class NotificacionesTest extends TiendaTestBase {
         String uid = Singleton.getInstance().getUid(), dir = HistorialTest.direccion(uid);
         for (int i = 0; i < 21; i++)
             HistorialTest.pedido(uid, dir, "1", "1", "0", "[{\"id\":\"1\",\"cantidad\":\"1\",\"id_color\":\"0\",\"id_talla\":\"0\"}]");
-        Activity mensajes = abrirCon(inicio.get(), boton);
-        ListView lista = mensajes.findViewById(R.id.listView);
-        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 20 && lista.getChildCount() > 0);
-        lista.setSelection(19);
-        esperar(() -> lista.getAdapter().getCount() == 21);
-        assertTrue(((com.velvorio.dermago.Utils.NotificacionesVO) lista.getAdapter().getItem(20)).mensaje.startsWith("Recibimos tu pedido No. 1 "));
+        for (int visita = 0; visita < 2; visita++) {
+            ListView lista = abrirCon(inicio.get(), boton).findViewById(R.id.listView);
+            esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 20 && lista.getChildCount() > 0);
+            lista.setSelection(19);
+            esperar(() -> lista.getAdapter().getCount() == 21);
+            assertTrue(((com.velvorio.dermago.Utils.NotificacionesVO) lista.getAdapter().getItem(20)).mensaje.startsWith("Recibimos tu pedido No. 1 "));
+        }
     }
 }

@@ -96,8 +96,9 @@ public class Notificaciones extends Activity{
         fondo_lista.setVisibility(View.VISIBLE);
         setcolor();
         servicio = new Servicios(Notificaciones.this);
-        // The first page is requested with page value "0". Later pages send the Singleton's page
-        // counter instead.
+        // The first page is requested with page value "0", so the Singleton's page counter that
+        // later pages send starts there too.
+        general.setCambio_pag_notificaciones(0);
         servicio.ServicioNotificaciones1(this, general.getUid(), getResources().getString(R.string.id_cliente), "0");
         configuracion_progress_bar();
 

@@ -173,8 +173,9 @@ public class historialNuevo extends Activity implements View.OnClickListener {
 
         servicios = new Servicios();
         if(Servicios.haveInternet(getApplicationContext())){
-            // The first page is requested with offset "0". Later pages use the offset kept in the
-            // Singleton.
+            // The first page is requested with offset "0", so the offset kept in the Singleton for
+            // later pages starts there too.
+            general.setCambio_pag_historial(0);
             servicios.Serviciolista_transacciones(this,general.getUid(), getResources().getString(R.string.id_tienda),"0");
         }else{
             Toast toast = Toast.makeText(getApplicationContext(), ""+getResources().getString(R.string.nointernet), Toast.LENGTH_LONG);
