@@ -52,12 +52,14 @@ public class CategoriasTest extends TiendaTestBase {
         assertEquals(Arrays.asList("Cuidado facial", "3 subcategorías", "Cuidado corporal", "2 subcategorías",
                 "Maquillaje", "3 subcategorías", "Accesorios", "0 subcategorías"), textos(padres));
 
-        // The guest menu's call row dials the store.
+        // The guest menu's call row dials the store; the web link in the menu opens the shop's site.
         ListView menu = categorias.findViewById(R.id.left_drawer);
         menu.performItemClick(menu.getChildAt(3), 3, 3);
         Intent llamar = shadowOf(categorias).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, llamar.getAction());
         assertEquals("tel:6015550123", llamar.getDataString());
+        categorias.findViewById(R.id.btn_web).performClick();
+        assertEquals("https://www.shop.example/", shadowOf(categorias).getNextStartedActivity().getDataString());
 
         Activity sub = tocar(categorias, padres, 0);
         assertTrue(sub instanceof SubCategorias);

@@ -81,6 +81,7 @@ public class Categorias extends Activity implements
 
 		// The header takes position 0, so every menu position below is the item index plus one,
 		// and a tap on the header does nothing.
+		((ViewGroup) header).addView(footer);
 		NavList.addHeaderView(header);
 		btn_fb = (ImageView) footer.findViewById(R.id.btn_fb);
 		btn_inst = (ImageView) footer.findViewById(R.id.btn_ins);
