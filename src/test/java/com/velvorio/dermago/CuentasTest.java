@@ -1,6 +1,7 @@
 package com.velvorio.dermago;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.Button;
@@ -16,20 +18,29 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.velvorio.dermago.Class.Crear_cuenta;
+import com.velvorio.dermago.Class.Notificaciones;
+import com.velvorio.dermago.Class.Tu_cuenta;
 import com.velvorio.dermago.Utils.LoginVO;
 import com.velvorio.dermago.Utils.SharedPreferencesManager;
+import com.velvorio.dermago.Utils.Singleton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Accounts: create (with city and location), sign in, recover the password, from a guest's way in. */
 public class CuentasTest extends TiendaTestBase {
 
     @Test
     public void unInvitadoCreaSuCuentaDesdeElMeGustaYQuedaConSesion() {
-        ubicacion();
+        ShadowLocationManager gps = ubicacion();
         Activity inicio = arrancar();
         GridView grid = inicio.findViewById(R.id.gridViewCustom);
         ListView menu = inicio.findViewById(R.id.left_drawer);
@@ -39,6 +50,13 @@ public class CuentasTest extends TiendaTestBase {
         Activity tuCuenta = abrirCon(inicio, grid.getChildAt(0).findViewById(R.id.button2));
         Activity crear = abrirCon(tuCuenta, tuCuenta.findViewById(R.id.button15));
         assertTrue(crear instanceof Crear_cuenta);
+        assertFalse(gps.getLocationUpdateListeners().isEmpty());
+        Location aqui = new Location(LocationManager.GPS_PROVIDER);
+        aqui.setLatitude(4.65);
+        aqui.setLongitude(-74.06);
+        aqui.setTime(System.currentTimeMillis());
+        gps.simulateLocation(aqui);
+        esperar(() -> gps.getLocationUpdateListeners().isEmpty());
 
         Activity ciudades = abrirCon(crear, crear.findViewById(R.id.button17));
         ListView lista = ciudades.findViewById(R.id.listView);
@@ -69,16 +87,109 @@ public class CuentasTest extends TiendaTestBase {
         esperar(() -> textos(menu).contains("Mi cuenta"));
     }
 
-    /** GPS on with a last known position, as the device gives it to LocationService. */
+    @Test
+    public void crearCuentaPideLosCamposUnCorreoValidoYNoRepiteUsuarios() {
+        ubicacion();
+        Activity crear = tocar(abrir(new Intent(RuntimeEnvironment.getApplication(), Tu_cuenta.class)), R.id.button15);
+        EditText nombre = crear.findViewById(R.id.editText3), correo = crear.findViewById(R.id.editText4), clave = crear.findViewById(R.id.editText5);
+        crear.findViewById(R.id.button11).performClick();
+        assertEquals(texto(R.string.nombre_vacio), ShadowToast.getTextOfLatestToast());
+        nombre.setText("Ana Otra");
+        crear.findViewById(R.id.button11).performClick();
+        assertEquals(texto(R.string.correo_vacio), ShadowToast.getTextOfLatestToast());
+        correo.setText("ana@correo.example");
+        crear.findViewById(R.id.button11).performClick();
+        assertEquals(texto(R.string.pwd_vacio), ShadowToast.getTextOfLatestToast());
+        clave.setText("otra123");
+        correo.setText("ana@correo");
+        crear.findViewById(R.id.button11).performClick();
+        assertEquals(texto(R.string.correo_no_valido), ShadowToast.getTextOfLatestToast());
+
+        correo.setText("ANA@correo.example");
+        crear.findViewById(R.id.button11).performClick();
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Usuario ya existe", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
+        assertFalse(crear.isFinishing());
+        assertEquals("0", SharedPreferencesManager.getUidUsuario(crear));
+    }
+
+    @Test
+    public void iniciarSesionRevisaCamposYClaveGuardaAlUsuarioYSigueAMensajes() {
+        Activity tuCuenta = abrir(new Intent(RuntimeEnvironment.getApplication(), Tu_cuenta.class).putExtra("actividad", "not"));
+        Activity sesion = tocar(tuCuenta, R.id.button16);
+        EditText correo = sesion.findViewById(R.id.editText4), clave = sesion.findViewById(R.id.editText5);
+        String[][] casos = {{"ana@correo.example", "", texto(R.string.pwd_vacio)}, {" ", "clave123", texto(R.string.correo_vacio)},
+                {"ana.correo.example", "clave123", texto(R.string.correo_no_valido)},
+                {"nadie@correo.example", "clave123", texto(R.string.error_inicio)}, {"ana@correo.example", "clave124", texto(R.string.error_inicio)}};
+        for (String[] caso : casos) {
+            ShadowToast.reset();
+            correo.setText(caso[0]);
+            clave.setText(caso[1]);
+            sesion.findViewById(R.id.button22).performClick();
+            esperar(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(caso[2], ShadowToast.getTextOfLatestToast());
+            assertEquals("0", SharedPreferencesManager.getUidUsuario(sesion));
+        }
+        correo.setText("ana@correo.example");
+        clave.setText("clave123");
+        sesion.findViewById(R.id.button22).performClick();
+        esperar(sesion::isFinishing);
+
+        LoginVO usuario = SharedPreferencesManager.getInfoUsuario(sesion);
+        assertEquals(usuario.getUid(), SharedPreferencesManager.getUidUsuario(sesion));
+        assertEquals(usuario.getUid(), Singleton.getInstance().getUid());
+        assertEquals("clave123", SharedPreferencesManager.getPwd(sesion));
+        assertEquals("eb52fc9a4b3a81a2000a9e774d5aa515", usuario.getPwd());
+        assertEquals("Ana Prueba", usuario.getFullname());
+        assertEquals(Notificaciones.class.getName(), shadowOf(sesion).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recuperarLaClavePoneUnaNuevaConLaQueSeEntra() {
+        Activity tuCuenta = abrir(new Intent(RuntimeEnvironment.getApplication(), Tu_cuenta.class));
+        Activity recuperar = tocar(tuCuenta, R.id.btnRecuperarPwd);
+        EditText correo = recuperar.findViewById(R.id.correoRec);
+        recuperar.findViewById(R.id.btnEnviar).performClick();
+        assertEquals(texto(R.string.correo_vacio), ShadowToast.getTextOfLatestToast());
+        correo.setText("ana@correo");
+        recuperar.findViewById(R.id.btnEnviar).performClick();
+        assertEquals(texto(R.string.correo_no_valido), ShadowToast.getTextOfLatestToast());
+        correo.setText("nadie@correo.example");
+        recuperar.findViewById(R.id.btnEnviar).performClick();
+        esperar(() -> "Este correo no existe o no se encuentra registrado.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(recuperar.isFinishing());
+
+        PrintStream salida = System.out;
+        ByteArrayOutputStream registro = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(registro, true));
+        try {
+            correo.setText("ana@correo.example");
+            recuperar.findViewById(R.id.btnEnviar).performClick();
+            esperar(recuperar::isFinishing);
+        } finally {
+            System.setOut(salida);
+        }
+        assertEquals("Una nueva contraseña fue enviada a su correo", ShadowToast.getTextOfLatestToast());
+        Matcher nueva = Pattern.compile("nueva contraseña es (\\S+)").matcher(registro.toString());
+        assertTrue(registro.toString(), nueva.find());
+        iniciarSesion(tuCuenta, "ana@correo.example", nueva.group(1));
+        assertNotEquals("0", SharedPreferencesManager.getUidUsuario(tuCuenta));
+    }
+
+    private static String texto(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Taps a button of a screen and opens the screen it started. */
+    private static Activity tocar(Activity desde, int boton) {
+        return abrirCon(desde, desde.findViewById(boton));
+    }
+
+    /** GPS on, so LocationService asks it for the position. */
     private static ShadowLocationManager ubicacion() {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         ShadowLocationManager sombra = shadowOf(lm);
         sombra.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location aqui = new Location(LocationManager.GPS_PROVIDER);
-        aqui.setLatitude(4.65);
-        aqui.setLongitude(-74.06);
-        aqui.setTime(System.currentTimeMillis());
-        sombra.simulateLocation(aqui);
         return sombra;
     }
 
