@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +22,7 @@ import com.velvorio.dermago.Class.Crear_cuenta;
 import com.velvorio.dermago.Class.Notificaciones;
 import com.velvorio.dermago.Class.Tu_cuenta;
 import com.velvorio.dermago.Utils.LoginVO;
+import com.velvorio.dermago.Utils.MenuVO;
 import com.velvorio.dermago.Utils.SharedPreferencesManager;
 import com.velvorio.dermago.Utils.Singleton;
 
@@ -84,7 +86,7 @@ public class CuentasTest extends TiendaTestBase {
 
         volver(inicio);
         assertEquals(7, menu.getCount());
-        esperar(() -> textos(menu).contains("Mi cuenta"));
+        assertEquals("Mi cuenta", ((MenuVO) menu.getItemAtPosition(3)).item_menu);
     }
 
     @Test
@@ -115,7 +117,10 @@ public class CuentasTest extends TiendaTestBase {
 
     @Test
     public void iniciarSesionRevisaCamposYClaveGuardaAlUsuarioYSigueAMensajes() {
-        Activity tuCuenta = abrir(new Intent(RuntimeEnvironment.getApplication(), Tu_cuenta.class).putExtra("actividad", "not"));
+        Activity inicio = arrancar();
+        View mensajes = inicio.findViewById(R.id.Button2);
+        esperar(mensajes::isShown);
+        Activity tuCuenta = abrirCon(inicio, mensajes);
         Activity sesion = tocar(tuCuenta, R.id.button16);
         EditText correo = sesion.findViewById(R.id.editText4), clave = sesion.findViewById(R.id.editText5);
         String[][] casos = {{"ana@correo.example", "", texto(R.string.pwd_vacio)}, {" ", "clave123", texto(R.string.correo_vacio)},

@@ -139,20 +139,29 @@ public class PerfilTest extends TiendaTestBase {
     }
 
     @Test
-    public void elMenuLateralDeLaCuentaLlevaACadaPantallaYLlamaALaTienda() {
+    public void elMenuLateralDeLaCuentaLlevaACadaPantallaLlamaYAbreLosEnlaces() {
         Activity cuenta = abrirCuenta(arrancar(), "ana@correo.example", "clave123");
         ListView menu = cuenta.findViewById(R.id.left_drawer);
-        esperar(() -> menu.getChildCount() == 7);
         String[] destinos = {Inicio.class.getName(), Categorias.class.getName(), null, historialNuevo.class.getName(), Favoritos.class.getName()};
         for (int posicion = 1; posicion <= 5; posicion++) {
-            menu.performItemClick(menu.getChildAt(posicion), posicion, posicion);
+            tocarMenu(menu, posicion);
             Intent siguiente = shadowOf(cuenta).getNextStartedActivity();
             assertEquals(destinos[posicion - 1], siguiente == null ? null : siguiente.getComponent().getClassName());
         }
-        menu.performItemClick(menu.getChildAt(6), 6, 6);
+        tocarMenu(menu, 6);
         Intent llamar = shadowOf(cuenta).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, llamar.getAction());
         assertEquals("tel:" + texto(R.string.telefono), llamar.getDataString());
+
+        menu.setSelection(0);
+        esperar(() -> menu.getFirstVisiblePosition() == 0 && menu.getChildCount() > 0);
+        cuenta.findViewById(R.id.imageView17).performClick();
+        int[] enlaces = {R.id.btn_web, R.id.btn_fb, R.id.btn_ins};
+        String[] paginas = {"https://www.tienda.example/", "https://www.facebook.com/tienda.official/", "https://www.instagram.com/tienda.official/"};
+        for (int i = 0; i < enlaces.length; i++) {
+            cuenta.findViewById(enlaces[i]).performClick();
+            assertEquals(paginas[i], shadowOf(cuenta).getNextStartedActivity().getDataString());
+        }
     }
 
     /** Signs in from the home grid's like heart, then opens Mi cuenta from the side menu. */
@@ -162,12 +171,18 @@ public class PerfilTest extends TiendaTestBase {
             new Instrumentation().callActivityOnResume(inicio);
         }
         ListView menu = inicio.findViewById(R.id.left_drawer);
-        esperar(() -> menu.getChildCount() == 7);
-        menu.performItemClick(menu.getChildAt(3), 3, 3);
-        esperar(() -> shadowOf(inicio).peekNextStartedActivity() != null);
+        esperar(() -> menu.getCount() == 7);
+        tocarMenu(menu, 3);
         Activity cuenta = abrir(shadowOf(inicio).getNextStartedActivity());
         assertTrue(cuenta instanceof Cuenta);
         return cuenta;
+    }
+
+    /** Scrolls the side menu to an entry and taps it. */
+    private static void tocarMenu(ListView menu, int posicion) {
+        menu.setSelection(posicion);
+        esperar(() -> menu.getFirstVisiblePosition() <= posicion && posicion <= menu.getLastVisiblePosition());
+        menu.performItemClick(menu.getChildAt(posicion - menu.getFirstVisiblePosition()), posicion, posicion);
     }
 
     private static String texto(int id) {

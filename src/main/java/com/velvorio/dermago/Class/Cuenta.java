@@ -127,6 +127,7 @@ public class Cuenta extends Activity implements View.OnClickListener {
 		LayoutInflater inflater = getLayoutInflater();
 		View header = inflater.inflate(R.layout.header_menulat, null);
 		View footer = inflater.inflate(R.layout.footer_menu, null);
+		((ViewGroup) header).addView(footer);
 		NavList.addHeaderView(header);
 		btn_fb = (ImageView) footer.findViewById(R.id.btn_fb);
 		btn_inst = (ImageView) footer.findViewById(R.id.btn_ins);
