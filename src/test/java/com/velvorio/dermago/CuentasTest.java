@@ -65,6 +65,8 @@ public class CuentasTest extends TiendaTestBase {
         esperar(() -> lista.getChildCount() > 1);
         assertEquals(6, lista.getCount());
         lista.performItemClick(lista.getChildAt(1), 1, 1);
+        esperar(() -> lista.getChildAt(1).findViewById(R.id.imageView1).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, lista.getChildAt(0).findViewById(R.id.imageView1).getVisibility());
         ciudades.onBackPressed();
         assertTrue(ciudades.isFinishing());
         volver(crear);
@@ -75,6 +77,7 @@ public class CuentasTest extends TiendaTestBase {
         ((EditText) crear.findViewById(R.id.editText5)).setText("secreta9");
         crear.findViewById(R.id.button11).performClick();
         esperar(crear::isFinishing);
+        assertEquals(texto(R.string.cuenta_creada), ShadowToast.getTextOfLatestToast());
 
         Context app = RuntimeEnvironment.getApplication();
         LoginVO usuario = SharedPreferencesManager.getInfoUsuario(app);
