@@ -27,9 +27,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -211,8 +208,6 @@ public class CategoriasTest extends TiendaTestBase {
 
     /** What the store stand-in answers to a GET, to see what it stored. */
     private static JSONObject tienda(String ruta) throws Exception {
-        try (InputStream in = new URL("http://api.tienda.example/v3/" + ruta).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return new JSONObject(pedirATienda("v3/" + ruta));
     }
 }

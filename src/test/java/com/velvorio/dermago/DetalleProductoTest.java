@@ -32,12 +32,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Product detail from the home grid: sizes and colours, quantity, cart, like, gallery, comments. */
@@ -77,20 +71,7 @@ public class DetalleProductoTest extends TiendaTestBase {
     /** Asks the store stand-in (GET, or POST of form fields when given) and returns its JSON answer. */
     private static JSONObject tienda(String ruta, String... campos) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://api.tienda.example/v3/" + ruta).openConnection();
-            if (campos.length > 0) {
-                StringBuilder cuerpo = new StringBuilder();
-                for (int i = 0; i < campos.length; i += 2)
-                    cuerpo.append(i == 0 ? "" : "&").append(campos[i]).append('=').append(URLEncoder.encode(campos[i + 1], "UTF-8"));
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream o = c.getOutputStream()) {
-                    o.write(cuerpo.toString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream i = c.getInputStream()) {
-                return new JSONObject(new String(i.readAllBytes(), StandardCharsets.UTF_8));
-            }
+            return new JSONObject(pedirATienda("v3/" + ruta, campos));
         } catch (Exception e) {
             throw new AssertionError(e);
         }

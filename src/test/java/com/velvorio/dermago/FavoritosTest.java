@@ -29,9 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Favourites (Favoritos, Adapter_ProductosFav): the signed-in user's liked products, unlike, detail, quick add, cart bar, search, menu. */
@@ -156,9 +153,7 @@ public class FavoritosTest extends TiendaTestBase {
     }
 
     private static String leer(String ruta) throws Exception {
-        try (InputStream in = new URL("http://api.tienda.example/v3/" + ruta).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return pedirATienda("v3/" + ruta);
     }
 
     private static Activity abrirMenu(Activity desde, int pos) {

@@ -26,19 +26,12 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 @Config(qualifiers = "w360dp-h720dp")
 /** Order history: list, detail with reorder into the cart, and rating, against the store stand-in. */
 public class HistorialTest extends TiendaTestBase {
 
-    static final String API = "http://api.tienda.example/v3/";
 
     /** Launcher -> Inicio; a guest's like sends to Tu_cuenta, where Ana signs in (the app is then started again). */
     static void entrarComoAna() {
@@ -49,19 +42,7 @@ public class HistorialTest extends TiendaTestBase {
     }
 
     static JSONObject http(String ruta, String... campos) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(API + ruta).openConnection();
-        if (campos.length > 0) {
-            StringBuilder cuerpo = new StringBuilder();
-            for (int i = 0; i < campos.length; i += 2)
-                cuerpo.append(i == 0 ? "" : "&").append(campos[i]).append('=').append(URLEncoder.encode(campos[i + 1], "UTF-8"));
-            c.setDoOutput(true);
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(cuerpo.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream i = c.getInputStream()) {
-            return new JSONObject(new String(i.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return new JSONObject(pedirATienda("v3/" + ruta, campos));
     }
 
     /** An order as Confirmar_pedido_Nuevo sends it to pedido/crear_transaccion; returns its id. */

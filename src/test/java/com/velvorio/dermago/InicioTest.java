@@ -37,9 +37,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -273,9 +270,7 @@ public class InicioTest extends TiendaTestBase {
     }
 
     private static String leer(String ruta) throws Exception {
-        try (InputStream in = new URL("http://api.tienda.example/v3/" + ruta).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return pedirATienda("v3/" + ruta);
     }
 
     /** The product as the store lists it for a user. */

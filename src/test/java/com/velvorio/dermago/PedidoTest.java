@@ -40,12 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -177,15 +172,16 @@ public class PedidoTest extends TiendaTestBase {
         elegir(conf, R.id.relativeLayout18, 0);
         elegir(conf, R.id.relativeLayout, 0);
         cupon(conf, "BIENVENIDA10");
-        String otroPedido = "id_usuario=" + uid + "&id_direccion=" + direccion + "&id_tipo_pago=1&id_modo_pago=1&id_logistica=1&id_tiempo_logistica=1";
+        String[] otroPedido = {"id_usuario", uid, "id_direccion", direccion, "id_tipo_pago", "1", "id_modo_pago", "1",
+                "id_logistica", "1", "id_tiempo_logistica", "1", "id_cupon", "1", "productos", "[{\"id\":\"24\",\"cantidad\":1}]"};
 
-        assertEquals("100", new JSONObject(publicar("v3/pedido/crear_transaccion", otroPedido + "&id_cupon=1&productos="
-                + URLEncoder.encode("[{\"id\":\"24\",\"cantidad\":1}]", "UTF-8"))).getString("code"));
+        assertEquals("100", new JSONObject(pedirATienda("v3/pedido/crear_transaccion", otroPedido)).getString("code"));
         rechazado(conf, R.string.confirmar_pedido_106);
-        assertEquals("100", new JSONObject(publicar("v3/pedido/crear_transaccion", otroPedido + "&productos="
-                + URLEncoder.encode("[{\"id\":\"24\",\"cantidad\":38}]", "UTF-8"))).getString("code"));
+        otroPedido[13] = "";
+        otroPedido[15] = "[{\"id\":\"24\",\"cantidad\":38}]";
+        assertEquals("100", new JSONObject(pedirATienda("v3/pedido/crear_transaccion", otroPedido)).getString("code"));
         rechazado(conf, R.string.confirmar_pedido_103);
-        assertEquals("100", new JSONObject(publicar("v2/usuarios/eliminar_direccion", "id_direccion=" + direccion + "&uid=" + uid)).getString("code"));
+        assertEquals("100", new JSONObject(pedirATienda("v2/usuarios/eliminar_direccion", "id_direccion", direccion, "uid", uid)).getString("code"));
         rechazado(conf, R.string.confirmar_pedido_104);
         assertEquals(2, pedidos().length());
     }
@@ -402,21 +398,7 @@ public class PedidoTest extends TiendaTestBase {
     }
 
     private static String leer(String ruta) throws Exception {
-        try (InputStream in = new URL("http://api.tienda.example/" + ruta).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return pedirATienda(ruta);
     }
 
-    /** A form post to the stand-in, as another device of the same user would send it. */
-    private static String publicar(String ruta, String cuerpo) throws Exception {
-        HttpURLConnection con = (HttpURLConnection) new URL("http://api.tienda.example/" + ruta).openConnection();
-        con.setDoOutput(true);
-        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = con.getOutputStream()) {
-            out.write(cuerpo.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = con.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }

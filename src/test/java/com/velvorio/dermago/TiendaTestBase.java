@@ -19,8 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +62,9 @@ public abstract class TiendaTestBase {
         }
     }
 
-    /** Starts the activity that the manifest marks as launcher and follows Splash to the screen it opens. */
+    /** Starts the activity that the manifest marks as launcher and follows Splash to the screen it opens (screens started earlier are forgotten). */
     protected static Activity arrancar() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Intent lanzador = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = abrir(lanzador);
@@ -76,8 +83,9 @@ public abstract class TiendaTestBase {
         }
     }
 
-    /** Taps a view and opens the screen that the tap started. */
+    /** Taps a view and opens the screen that the tap started (screens started earlier are forgotten). */
     protected static Activity abrirCon(Activity desde, View vista) {
+        shadowOf(desde).clearNextStartedActivities();
         vista.performClick();
         esperar(() -> shadowOf(desde).peekNextStartedActivity() != null);
         return abrir(shadowOf(desde).getNextStartedActivity());
@@ -90,6 +98,28 @@ public abstract class TiendaTestBase {
         ((EditText) sesion.findViewById(R.id.editText5)).setText(clave);
         sesion.findViewById(R.id.button22).performClick();
         esperar(sesion::isFinishing);
+    }
+
+    /**
+     * Asks the store stand-in directly, as another device would: a path under its root, sent as a GET,
+     * or as a form POST of the fields (name, value, ...) when some are given. Returns the answer's text.
+     */
+    protected static String pedirATienda(String ruta, String... campos) throws Exception {
+        HttpURLConnection conexion = (HttpURLConnection) new URL("http://api.tienda.example/" + ruta).openConnection();
+        if (campos.length > 0) {
+            StringBuilder cuerpo = new StringBuilder();
+            for (int i = 0; i < campos.length; i += 2) {
+                cuerpo.append(i == 0 ? "" : "&").append(campos[i]).append('=').append(URLEncoder.encode(campos[i + 1], "UTF-8"));
+            }
+            conexion.setDoOutput(true);
+            conexion.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream salida = conexion.getOutputStream()) {
+                salida.write(cuerpo.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream entrada = conexion.getInputStream()) {
+            return new String(entrada.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The texts shown in a view tree, in order. */
