@@ -104,7 +104,9 @@ public class FavoritosTest extends TiendaTestBase {
         esperar(() -> fav.findViewById(R.id.fondoNoFav).getVisibility() == View.VISIBLE);
         assertEquals(0, deseos(uid));
 
-        // the side menu goes back home
+        // the side menu shows the store's web link and goes back home
+        fav.findViewById(R.id.btn_web).performClick();
+        assertEquals("https://www.tienda.example/", shadowOf(fav).getNextStartedActivity().getDataString());
         assertTrue(abrirMenu(fav, 1) instanceof Inicio);
     }
 

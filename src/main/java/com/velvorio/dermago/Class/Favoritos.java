@@ -171,6 +171,7 @@ public class Favoritos extends Activity implements View.OnClickListener {
         View footer = getLayoutInflater().inflate(R.layout.footer_menu, null);
         View header = getLayoutInflater().inflate(R.layout.header_menulat, null);
         // This header shifts every drawer position by one, which the item click handler relies on.
+        ((ViewGroup) header).addView(footer);
         NavList.addHeaderView(header);
         btn_fb = (ImageView)footer.findViewById(R.id.btn_fb);
         btn_inst = (ImageView)footer.findViewById(R.id.btn_ins);

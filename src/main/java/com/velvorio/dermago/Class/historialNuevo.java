@@ -102,6 +102,7 @@ public class historialNuevo extends Activity implements View.OnClickListener {
         // The header takes list position 0, so drawer item positions start at 1.
         View header = getLayoutInflater().inflate(R.layout.header_menulat, null);
         View footer = getLayoutInflater().inflate(R.layout.footer_menu, null);
+        ((ViewGroup) header).addView(footer);
         NavList.addHeaderView(header);
 
         btn_fb = (ImageView)footer.findViewById(R.id.btn_fb);
