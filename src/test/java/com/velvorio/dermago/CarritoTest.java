@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,15 +38,7 @@ public class CarritoTest extends TiendaTestBase {
         GridView grid = inicio.findViewById(R.id.gridViewCustom);
         esperar(() -> grid.getAdapter().getCount() == 20 && grid.getChildCount() > 0);
         int pos = posicion(grid, "Bálsamo labial con color"); // 21900 at 15%: 18615, size "3,5 g"
-        grid.setSelection(pos);
-        esperar(() -> pos >= grid.getFirstVisiblePosition() && pos <= grid.getLastVisiblePosition());
-        grid.getChildAt(pos - grid.getFirstVisiblePosition()).findViewById(R.id.button3).performClick();
-        esperar(() -> inicio.findViewById(R.id.fondo_progress).getVisibility() == View.GONE);
-        AdapterView<?> tallas = inicio.findViewById(R.id.listView3);
-        esperar(() -> tallas.getChildCount() > 0);
-        tallas.performItemClick(tallas.getChildAt(0), 0, 0);
-        inicio.findViewById(R.id.button13).performClick();
-        inicio.findViewById(R.id.cerrar).performClick();
+        anadirConTalla(inicio, pos);
 
         Activity carrito = abrirCon(inicio, inicio.findViewById(R.id.relativeLayout3));
         ListView lista = carrito.findViewById(R.id.listView6);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -239,15 +238,7 @@ public class PedidoTest extends TiendaTestBase {
         GridView grid = inicio.findViewById(R.id.gridViewCustom);
         esperar(() -> grid.getAdapter().getCount() == 20 && grid.getChildCount() > 0);
         if (conTalla) { // Bálsamo labial con color (21900 at 15%): quick-add panel, size, +
-            grid.setSelection(5);
-            esperar(() -> grid.getLastVisiblePosition() >= 5);
-            grid.getChildAt(5 - grid.getFirstVisiblePosition()).findViewById(R.id.button3).performClick();
-            esperar(() -> inicio.findViewById(R.id.fondo_progress).getVisibility() == View.GONE);
-            AdapterView<?> tallas = inicio.findViewById(R.id.listView3);
-            esperar(() -> tallas.getChildCount() > 0);
-            tallas.performItemClick(tallas.getChildAt(0), 0, 0);
-            inicio.findViewById(R.id.button13).performClick();
-            inicio.findViewById(R.id.cerrar).performClick();
+            anadirConTalla(inicio, 5);
         }
         grid.setSelection(0);
         esperar(() -> grid.getFirstVisiblePosition() == 0);

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.velvorio.dermago.Utils.Singleton;
@@ -98,6 +100,20 @@ public abstract class TiendaTestBase {
         ((EditText) sesion.findViewById(R.id.editText5)).setText(clave);
         sesion.findViewById(R.id.button22).performClick();
         esperar(sesion::isFinishing);
+    }
+
+    /** On the home grid: opens a product's quick-add panel, takes its first size and one unit, and closes the panel. */
+    protected static void anadirConTalla(Activity inicio, int posicion) {
+        GridView grid = inicio.findViewById(R.id.gridViewCustom);
+        grid.setSelection(posicion);
+        esperar(() -> posicion >= grid.getFirstVisiblePosition() && posicion <= grid.getLastVisiblePosition());
+        grid.getChildAt(posicion - grid.getFirstVisiblePosition()).findViewById(R.id.button3).performClick();
+        esperar(() -> inicio.findViewById(R.id.fondo_progress).getVisibility() == View.GONE);
+        AdapterView<?> tallas = inicio.findViewById(R.id.listView3);
+        esperar(() -> tallas.getChildCount() > 0);
+        tallas.performItemClick(tallas.getChildAt(0), 0, 0);
+        inicio.findViewById(R.id.button13).performClick();
+        inicio.findViewById(R.id.cerrar).performClick();
     }
 
     /**
