@@ -15,19 +15,21 @@ import android.widget.TextView;
 
 import com.velvorio.dermago.Class.Inicio;
 import com.velvorio.dermago.Utils.ProductosVO;
+import com.velvorio.dermago.Utils.SharedPreferencesManager;
 import com.velvorio.dermago.Utils.Singleton;
 
-import org.junit.Test;
+import com.google.firebase.iid.FirebaseInstanceId;
 
-import java.time.Duration;
+import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
- * The start: the launcher activity (Splash) asks the store's phone, then Inicio fills its grid
- * from the store stand-in. It prints what the screen shows and saves target/inicio.png.
+ * The start: the launcher activity (Splash) asks the store's phone, then Inicio registers the push
+ * token and fills its grid from the store stand-in. It prints what the screen shows and saves target/inicio.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArranqueTest extends TiendaTestBase {
@@ -37,6 +39,9 @@ public class ArranqueTest extends TiendaTestBase {
         Activity inicio = arrancar();
         assertTrue(inicio instanceof Inicio);
         assertEquals("6015550123", Singleton.getInstance().getTelefono());
+        // The push token is registered with the store and, once it is accepted, kept.
+        String token = FirebaseInstanceId.getInstance().getToken();
+        esperar(() -> token.equals(SharedPreferencesManager.getToken(inicio)));
 
         GridView grid = inicio.findViewById(R.id.gridViewCustom);
         esperar(() -> grid.getAdapter().getCount() == 20 && grid.getChildCount() > 0);
