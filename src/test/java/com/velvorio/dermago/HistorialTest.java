@@ -85,6 +85,8 @@ public class HistorialTest extends TiendaTestBase {
         String pendiente = pedido(uid, dir, "2", "3", "2", "[{\"id\":\"12\",\"cantidad\":\"2\",\"id_color\":\"0\",\"id_talla\":\"0\"}]");
 
         Activity historial = historial(inicio);
+        historial.findViewById(R.id.btn_web).performClick();
+        assertEquals("https://www.shop.example/", shadowOf(historial).getNextStartedActivity().getDataString());
         ListView lista = filas(historial, 2);
         View fila = lista.getChildAt(1);
         assertEquals("No. de Pedido: " + aprobado, ((TextView) fila.findViewById(R.id.textView18)).getText().toString());
