@@ -65,12 +65,7 @@ public class FavoritosTest extends TiendaTestBase {
         detalle.finish();
 
         // quick add: size, second colour, two units; the cart bar follows and opens the cart
-        lista.getChildAt(0).findViewById(R.id.button3).performClick();
-        esperar(() -> fav.findViewById(R.id.fondo_progress).getVisibility() == View.GONE);
-        AdapterView<?> tallas = fav.findViewById(R.id.listView3);
-        AdapterView<?> colores = fav.findViewById(R.id.listView2);
-        esperar(() -> tallas.getChildCount() > 0 && colores.getChildCount() > 1);
-        tallas.performItemClick(tallas.getChildAt(0), 0, 0);
+        AdapterView<?> colores = primeraTalla(fav, lista.getChildAt(0).findViewById(R.id.button3));
         esperar(() -> colores.getChildCount() > 1);
         colores.performItemClick(colores.getChildAt(1), 1, 1);
         fav.findViewById(R.id.button13).performClick();
@@ -128,12 +123,7 @@ public class FavoritosTest extends TiendaTestBase {
         lista.getChildAt(0).findViewById(R.id.button3).performClick();
         assertEquals("$54,315", ((TextView) fav.findViewById(R.id.textView2)).getText().toString());
 
-        lista.getChildAt(1).findViewById(R.id.button3).performClick();
-        esperar(() -> fav.findViewById(R.id.fondo_progress).getVisibility() == View.GONE);
-        AdapterView<?> tallas = fav.findViewById(R.id.listView3);
-        AdapterView<?> colores = fav.findViewById(R.id.listView2);
-        esperar(() -> tallas.getChildCount() > 0 && colores.getChildCount() > 1);
-        tallas.performItemClick(tallas.getChildAt(0), 0, 0);
+        AdapterView<?> colores = primeraTalla(fav, lista.getChildAt(1).findViewById(R.id.button3));
         esperar(() -> colores.getChildCount() > 1);
         colores.performItemClick(colores.getChildAt(0), 0, 0);
         fav.findViewById(R.id.button13).performClick();

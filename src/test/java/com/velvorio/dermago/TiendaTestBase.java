@@ -102,16 +102,22 @@ public abstract class TiendaTestBase {
         esperar(sesion::isFinishing);
     }
 
+    /** Opens a product's quick-add panel with its add button and takes the product's first size; gives the colours strip. */
+    protected static AdapterView<?> primeraTalla(Activity pantalla, View agregar) {
+        agregar.performClick();
+        esperar(() -> pantalla.findViewById(R.id.fondo_progress).getVisibility() == View.GONE);
+        AdapterView<?> tallas = pantalla.findViewById(R.id.listView3);
+        esperar(() -> tallas.getChildCount() > 0);
+        tallas.performItemClick(tallas.getChildAt(0), 0, 0);
+        return pantalla.findViewById(R.id.listView2);
+    }
+
     /** On the home grid: opens a product's quick-add panel, takes its first size and one unit, and closes the panel. */
     protected static void anadirConTalla(Activity inicio, int posicion) {
         GridView grid = inicio.findViewById(R.id.gridViewCustom);
         grid.setSelection(posicion);
         esperar(() -> posicion >= grid.getFirstVisiblePosition() && posicion <= grid.getLastVisiblePosition());
-        grid.getChildAt(posicion - grid.getFirstVisiblePosition()).findViewById(R.id.button3).performClick();
-        esperar(() -> inicio.findViewById(R.id.fondo_progress).getVisibility() == View.GONE);
-        AdapterView<?> tallas = inicio.findViewById(R.id.listView3);
-        esperar(() -> tallas.getChildCount() > 0);
-        tallas.performItemClick(tallas.getChildAt(0), 0, 0);
+        primeraTalla(inicio, grid.getChildAt(posicion - grid.getFirstVisiblePosition()).findViewById(R.id.button3));
         inicio.findViewById(R.id.button13).performClick();
         inicio.findViewById(R.id.cerrar).performClick();
     }
