@@ -121,4 +121,21 @@ public class NotificacionesTest extends TiendaTestBase {
             assertTrue(((com.velvorio.dermago.Utils.NotificacionesVO) lista.getAdapter().getItem(20)).mensaje.startsWith("Recibimos tu pedido No. 1 "));
         }
     }
+
+    @Test
+    public void trasBorrarUnaFilaDeLaPrimeraPaginaLaSegundaLlegaSinSaltarNinguna() throws Exception {
+        ActivityController<Inicio> inicio = inicioConAna();
+        // her two messages and one per order: 21, the oldest her greeting
+        String uid = Singleton.getInstance().getUid(), dir = HistorialTest.direccion(uid);
+        for (int i = 0; i < 19; i++)
+            HistorialTest.pedido(uid, dir, "1", "1", "0", "[{\"id\":\"1\",\"cantidad\":\"1\",\"id_color\":\"0\",\"id_talla\":\"0\"}]");
+        Activity mensajes = abrirCon(inicio.get(), inicio.get().findViewById(R.id.Button2));
+        ListView lista = mensajes.findViewById(R.id.listView);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 20 && lista.getChildCount() > 0);
+        borrarPrimera(lista);
+        esperar(() -> mensajes.getString(R.string.mensaje_eliminado).equals(ShadowToast.getTextOfLatestToast()));
+        lista.setSelection(18);
+        esperar(() -> lista.getAdapter().getCount() == 20);
+        assertTrue(((com.velvorio.dermago.Utils.NotificacionesVO) lista.getAdapter().getItem(19)).mensaje.startsWith("Hola Ana Prueba"));
+    }
 }

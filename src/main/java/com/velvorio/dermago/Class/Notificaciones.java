@@ -55,7 +55,7 @@ public class Notificaciones extends Activity{
     private ImageView logo;
     /**
      * This is the item count the list must reach before another page is requested. It starts at
-     * one full page and grows by 20 per request.
+     * one full page, grows by 20 per request and shrinks by one per deleted row.
      */
     private int cambio_pagina=20;
     /**
@@ -65,7 +65,7 @@ public class Notificaciones extends Activity{
     private Boolean band_cargar_mas=true;
     /**
      * posicion is the row to scroll to after a page arrives. total_lista is the running total of
-     * rows received from all pages.
+     * rows received from all pages, less the deleted rows.
      */
     private int posicion=0,total_lista=0;
 
@@ -157,6 +157,11 @@ public class Notificaciones extends Activity{
                                         // so it runs before the adapter is updated.
                                         borrar(position);
                                         adapter_notificaciones.actualizar(position);
+                                        // The row is gone from the list and from the server, so
+                                        // the paging counts and the next page's offset shift by one.
+                                        cambio_pagina--;
+                                        total_lista--;
+                                        general.setCambio_pag_notificaciones(general.getCambio_pag_notificaciones()-1);
                                         // The shared notification count is taken from the list
                                         // after the delete.
                                         general.setCantidad_notificacion(""+adapter_notificaciones.getCount());
