@@ -274,7 +274,7 @@ public class Crear_cuenta extends Activity implements View.OnClickListener {
         if(resp.equals("100"))
         {
             general.setCiudad("0");
-            SharedPreferencesManager.setPwd(this,contraseña.getText().toString());
+            SharedPreferencesManager.setPwd(this,contraseña.getText().toString().trim());
             SharedPreferencesManager.setUidUsuario(this,uid);
             Toast toast=Toast.makeText(getApplicationContext(),""+getResources().getString(R.string.cuenta_creada),Toast.LENGTH_LONG);
             centerText(toast.getView());
@@ -373,7 +373,7 @@ public class Crear_cuenta extends Activity implements View.OnClickListener {
             JSONArray jsonArray = new JSONArray(status1);
 
             if(status.equalsIgnoreCase("OK")){
-                for(int i=1;i<jsonArray.length()-2;i++) {
+                for(int i=0;i<jsonArray.length();i++) {
                     JSONArray addrComp = jsonArray.getJSONObject(i).getJSONArray("address_components");
 
                     for (int j = 0; j < addrComp.length(); j++) {
@@ -395,10 +395,10 @@ public class Crear_cuenta extends Activity implements View.OnClickListener {
 
     public static JSONObject getLocationInfo(double lat, double lng) {
 
-        HttpGet httpGet = new HttpGet("http://maps.googleapis.com/maps/api/geocode/json?latlng=" +
+        HttpGet httpGet = new HttpGet("https://maps.googleapis.com/maps/api/geocode/json?latlng=" +
                 lat + "," + lng + "&sensor=true");
 
-        Log.e("error","http://maps.googleapis.com/maps/api/geocode/json?latlng=" +
+        Log.e("error","https://maps.googleapis.com/maps/api/geocode/json?latlng=" +
                 lat + "," + lng + "&sensor=true");
         HttpClient client = new DefaultHttpClient();
         HttpResponse response;
@@ -411,9 +411,11 @@ public class Crear_cuenta extends Activity implements View.OnClickListener {
             while ((b = stream.read()) != -1) {
                 stringBuilder.append((char) b);
             }
+            stream.close();
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
         }
+        client.getConnectionManager().shutdown();
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -481,7 +483,7 @@ public class Crear_cuenta extends Activity implements View.OnClickListener {
                         countryCodeValue=addresses.get(0).getCountryCode();
                     } else
                     {
-                        countryCodeValue=addresses.get(0).getFeatureName();
+                        countryCodeValue=addresses.get(0).getCountryCode();
                     }
                 }
             } catch (IOException e) {
