@@ -457,9 +457,9 @@ public class Cuenta extends Activity implements View.OnClickListener {
 		if(resp.equals("0")){
 			Toast.makeText(this, ""+getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
 		}else{
-			login.setPwd(pwd1.getText().toString());
+			login.setPwd(pwd1.getText().toString().trim());
 			SharedPreferencesManager.setInfoUsuario(Cuenta.this, login);
-			SharedPreferencesManager.setPwd(Cuenta.this,pwd1.getText().toString());
+			SharedPreferencesManager.setPwd(Cuenta.this,pwd1.getText().toString().trim());
 			general.setLogin(login);
 			Toast.makeText(this, ""+getResources().getString(R.string.pwd_cambio), Toast.LENGTH_LONG).show();
 		}
@@ -504,6 +504,7 @@ public class Cuenta extends Activity implements View.OnClickListener {
 					InputStream is = getContentResolver().openInputStream(selectedImage);
 					BufferedInputStream bis = new BufferedInputStream(is);
 					Bitmap bitmap = BitmapFactory.decodeStream(bis);
+					bis.close();
 					saveImage(bitmap);
 				} catch (FileNotFoundException e) {
 
@@ -515,6 +516,7 @@ public class Cuenta extends Activity implements View.OnClickListener {
 				saveImage((Bitmap) data.getParcelableExtra("data"));
 			}
 		} catch (Exception e) {
+			Toast.makeText(this, ""+getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -596,6 +598,7 @@ public class Cuenta extends Activity implements View.OnClickListener {
 		FileOutputStream fos = new FileOutputStream(file);
 		Bitmap scaled = Bitmap.createScaledBitmap(myBitmap, 240, 240, false);
 		scaled.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+		fos.close();
 		if(file!=null){
 			new SubirFotoTask().execute();
 			Picasso.with(this).load(file).centerCrop().skipMemoryCache().transform(new CropCircleTransformation()).fit().into(foto);
