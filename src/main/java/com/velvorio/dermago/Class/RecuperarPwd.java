@@ -73,7 +73,7 @@ public class RecuperarPwd extends Activity implements OnClickListener{
 						if(Servicios.haveInternet(getApplicationContext()))
 						{
 							servicios = new Servicios(this);
-							servicios.ServicioRecuperarPwd(this,getResources().getString(R.string.id_cliente),correoRec.getText().toString());
+							servicios.ServicioRecuperarPwd(this,getResources().getString(R.string.id_cliente),correoRec.getText().toString().trim());
 						}
 						else{
 							Toast toast1 =
