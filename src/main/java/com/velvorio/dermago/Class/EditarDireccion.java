@@ -73,8 +73,8 @@ public class EditarDireccion extends Activity {
             @Override
             public void onClick(View v) {
 
-                // getInstance supplies this object, so the null branch does nothing.
-                if (singletonDireccion == null){
+                // With no address selected there is nothing to update, so the tap does nothing.
+                if (singletonDireccion.getDireccionesVO() == null){
 
                 }else{
 
@@ -140,7 +140,7 @@ public class EditarDireccion extends Activity {
             @Override
             public void onClick(View v) {
 
-                if (singletonDireccion == null){
+                if (singletonDireccion.getDireccionesVO() == null){
 
                 }else {
                     //INICIO
