@@ -144,6 +144,42 @@ public class InicioTest extends TiendaTestBase {
     }
 
     @Test
+    public void trasPaginarUnaBusquedaLaPaginaSiguienteDeInicioNoSeSaltaProductos() {
+        Activity inicio = arrancar();
+        GridView grid = grilla(inicio);
+        ((EditText) inicio.findViewById(R.id.editText)).setText("u");
+        Activity busqueda = abrirCon(inicio, inicio.findViewById(R.id.imageView5));
+        GridView resultados = busqueda.findViewById(R.id.gridViewCustom);
+        esperar(() -> resultados.getAdapter().getCount() == 20 && resultados.getChildCount() > 0);
+        resultados.setSelection(19);
+        esperar(() -> resultados.getAdapter().getCount() == 21);
+        // Back home: its second page is the products after the 20 shown.
+        busqueda.finish();
+        new Instrumentation().callActivityOnResume(inicio);
+        grid.setSelection(19);
+        esperar(() -> grid.getAdapter().getCount() == 24);
+        assertEquals("Gel limpiador suave", ((ProductosVO) grid.getAdapter().getItem(23)).nombre);
+    }
+
+    @Test
+    public void unaTallaSinColoresNoTomaElColorDeLaTallaAnterior() {
+        Activity inicio = arrancar();
+        GridView grid = grilla(inicio);
+        List<CarritoVO> carrito = Singleton.getInstance().getCarrito_productos();
+        // Aceite seco corporal: 100 ml in one colour, 200 ml without colours.
+        grid.setSelection(10);
+        esperar(() -> 10 >= grid.getFirstVisiblePosition() && 10 <= grid.getLastVisiblePosition());
+        primeraTalla(inicio, grid.getChildAt(10 - grid.getFirstVisiblePosition()).findViewById(R.id.button3));
+        inicio.findViewById(R.id.button13).performClick();
+        HorizontalListView tallas = inicio.findViewById(R.id.listView3);
+        esperar(() -> tallas.getChildCount() == 2);
+        tallas.performItemClick(tallas.getChildAt(1), 1, 1);
+        inicio.findViewById(R.id.button13).performClick();
+        assertEquals(1, carrito.size());
+        assertEquals(Arrays.asList("3", "7", "1", "52900"), linea(carrito.get(0)));
+    }
+
+    @Test
     public void lasCantidadesSeSumanEnUnaLineaPorProductoTallaYColorConElPrecioDePromocion() {
         Activity inicio = arrancar();
         GridView grid = grilla(inicio);

@@ -757,10 +757,11 @@ public class Inicio extends Activity implements View.OnClickListener {
                 int lastItem = firstVisibleItem + visibleItemCount;
                 // This fires when the item after the last visible one reaches the threshold.
                 // Example: with 20 loaded, firstVisibleItem 14 plus 6 visible gives 20, so the
-                // threshold moves to 40 and the singleton's page offset grows by 20.
+                // threshold moves to 40 and the singleton's page offset becomes the 20 loaded
+                // (other screens page with that shared offset too, so it follows this threshold).
                 if (lastItem == cambio_pagina && band_cargar_mas) {
                     cambio_pagina = cambio_pagina + 20;
-                    general.setCambio_pag_home(general.getCambio_pag_home() + 20);
+                    general.setCambio_pag_home(cambio_pagina - 20);
                     String pag = "" + general.getCambio_pag_home();
 
                     servicios = new Servicios(Inicio.this);
@@ -892,9 +893,12 @@ public class Inicio extends Activity implements View.OnClickListener {
         adapter_tallas.addAll(lista_tallas);
         tallas.setAdapter(adapter_tallas);
 
-        // Some sizes have no colors, and the color strip is left unchanged for them.
+        // Some sizes have no colors, and the color strip is left unchanged for them. The strip
+        // shows adapter_colores, the adapter that a color tap redraws.
         if (lista_colores != null) {
-            colores.setAdapter(new Adapter_Colores(this, lista_colores));
+            adapter_colores.clear();
+            adapter_colores.addAll(lista_colores);
+            colores.setAdapter(adapter_colores);
         }
         fondo_progress.setVisibility(View.GONE);
     }
@@ -960,11 +964,12 @@ public class Inicio extends Activity implements View.OnClickListener {
 
 
     /**
-     * Colors are replaced only when the selected size has a list of its own.
+     * The colors follow the selected size: a size without colors leaves none to add (as in
+     * listado_tallas). The color strip is replaced only when the size has a list of its own.
      */
     public void color_talla(List<TallasVO> lista) {
+        lista_colores = lista.get(general.getSel_talla()).getColores();
         if (lista.get(general.getSel_talla()).getColores() != null) {
-            lista_colores = lista.get(general.getSel_talla()).getColores();
 
             adapter_colores.clear();
             adapter_colores.addAll(lista.get(general.getSel_talla()).getColores());
