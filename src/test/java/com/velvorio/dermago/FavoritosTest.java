@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -142,6 +143,27 @@ public class FavoritosTest extends TiendaTestBase {
         assertEquals("7", carro.get(1).id_color);
         assertEquals("$114,215", ((TextView) fav.findViewById(R.id.textView2)).getText().toString());
         assertEquals("2", ((TextView) fav.findViewById(R.id.cantidad)).getText().toString());
+    }
+
+    /** More than a page of favourites: the list's end adds the next page, and again after coming back to the screen. */
+    @Test
+    public void laSiguientePaginaSeAnadeTambienAlVolver() throws Exception {
+        String uid = new JSONObject(leer("usuarios/login/ana@correo.example/clave123/x/1/a"))
+                .getJSONArray("result_object").getJSONObject(0).getString("uid");
+        SharedPreferencesManager.setUidUsuario(RuntimeEnvironment.getApplication(), uid);
+        for (int id = 1; id <= 24; id++)
+            leer("clientes/likes_x_Producto/" + id + "/" + uid);
+        Activity fav = abrirMenu(arrancar(), 5);
+        GridView lista = fav.findViewById(R.id.gridViewCustom);
+        esperar(() -> lista.getAdapter().getCount() == 20 && lista.getChildCount() > 0);
+        lista.setSelection(19);
+        esperar(() -> lista.getAdapter().getCount() == 24);
+        assertEquals("Gel limpiador suave", ((ProductosVO) lista.getAdapter().getItem(23)).nombre);
+
+        new Instrumentation().callActivityOnResume(fav); // back on the screen: the list starts again from its first page
+        esperar(() -> lista.getAdapter().getCount() == 20);
+        lista.setSelection(19);
+        esperar(() -> lista.getAdapter().getCount() == 24);
     }
 
     private static String leer(String ruta) throws Exception {

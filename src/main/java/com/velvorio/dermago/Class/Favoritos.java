@@ -343,6 +343,7 @@ public class Favoritos extends Activity implements View.OnClickListener {
                     @Override
                     public void run() {
                         general.setPosicion_detalle(0);
+                        cambio_pagina = 20;
                         servicios.ServicioListadoFavoritos(Favoritos.this,getResources().getString(R.string.id_cliente),"0");
                         band_actualizar = true;
                         swipeLayout.setRefreshing(false);
@@ -363,7 +364,8 @@ public class Favoritos extends Activity implements View.OnClickListener {
 
     /**
      * The favorites list is fetched again from offset "0" on every resume, so changes made on
-     * other screens show up. A notification count of "-" hides all notification controls.
+     * other screens show up, and its paging starts again at the first page. A notification count
+     * of "-" hides all notification controls.
      */
     @Override
     public void onResume() {
@@ -380,6 +382,7 @@ public class Favoritos extends Activity implements View.OnClickListener {
             fondo_not.setVisibility(View.VISIBLE);
         }
         if(Servicios.haveInternet(getApplicationContext())) {
+            cambio_pagina = 20;
             servicios.ServicioListadoFavoritos(Favoritos.this, getResources().getString(R.string.id_cliente), "0");
         }else{
             Toast toast = Toast.makeText(getApplicationContext(), ""+ getResources().getString(R.string.nointernet), Toast.LENGTH_LONG);
@@ -574,8 +577,9 @@ public class Favoritos extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Called with a page of favorites. Whichever branch runs, the adapter ends up cleared and
-     * refilled with exactly lista, then scrolled to general.getPosicion_detalle().
+     * Called with a page of favorites. A reload from offset "0" (cambio_pagina back at 20) ends
+     * with the adapter cleared and refilled with exactly lista; a next page is added to what is
+     * shown. The grid is then scrolled to general.getPosicion_detalle().
      */
     public void respuesta(List<ProductosVO> lista){
         fondoNoFav.setVisibility(View.GONE);
@@ -588,9 +592,11 @@ public class Favoritos extends Activity implements View.OnClickListener {
             adapter_productos.notifyDataSetChanged();
             adapter_productos.addAll(lista);
         }
-        adapter_productos.clear();
-        adapter_productos.notifyDataSetChanged();
-        adapter_productos.addAll(lista);
+        if(cambio_pagina == 20) {
+            adapter_productos.clear();
+            adapter_productos.notifyDataSetChanged();
+            adapter_productos.addAll(lista);
+        }
         productos.setAdapter(adapter_productos);
         productos.setSelection(general.getPosicion_detalle());
         productos.smoothScrollToPosition(general.getPosicion_detalle());
@@ -654,12 +660,12 @@ public class Favoritos extends Activity implements View.OnClickListener {
                 // request the next page once the end of the current one is visible
                 final int lastItem = firstVisibleItem + visibleItemCount;
                 // Pages hold 20 items. With 20 loaded and items 14–19 visible, lastItem is 14+6 =
-                // 20, so cambio_pagina becomes 40 and the offset sent is the previous
-                // cambio_pag_home plus 20. band_cargar_mas is cleared at once because onScroll
-                // fires many times before the response arrives.
+                // 20, so cambio_pagina becomes 40 and the offset sent is the 20 already loaded.
+                // band_cargar_mas is cleared at once because onScroll fires many times before the
+                // response arrives.
                 if(lastItem == cambio_pagina && band_cargar_mas) {
                     cambio_pagina+=20;
-                    general.setCambio_pag_home(general.getCambio_pag_home() + 20);
+                    general.setCambio_pag_home(cambio_pagina - 20);
                     String pag = ""+ general.getCambio_pag_home();
                     servicios = new Servicios(Favoritos.this);
                     band_cargar_mas = false;
@@ -778,6 +784,7 @@ public class Favoritos extends Activity implements View.OnClickListener {
     /**
      * The first size is selected and its colors are shown. The list must not be empty, because
      * index 0 is read. When that size has no colors, the color row keeps its previous adapter.
+     * The row shows adapter_colores, the adapter that a color tap redraws.
      */
     public void listado_tallas(List<TallasVO> lista){
         lista_tallas.clear();
@@ -789,7 +796,9 @@ public class Favoritos extends Activity implements View.OnClickListener {
         adapter_tallas.addAll(lista_tallas);
         tallas.setAdapter(adapter_tallas);
         if(lista_colores != null){
-            colores.setAdapter(new Adapter_Colores(this,lista_colores));
+            adapter_colores.clear();
+            adapter_colores.addAll(lista_colores);
+            colores.setAdapter(adapter_colores);
         }
         fondo_progress.setVisibility(View.GONE);
     }
@@ -841,11 +850,12 @@ public class Favoritos extends Activity implements View.OnClickListener {
     }
 
     /**
-     * A size whose color list is null leaves the colors shown before unchanged.
+     * The colors follow the selected size, so a size whose color list is null leaves none to add;
+     * the colors shown before stay on screen.
      */
     public void color_talla(List<TallasVO> lista){
+        lista_colores = lista.get(general.getSel_talla()).getColores();
         if(lista.get(general.getSel_talla()).getColores() != null) {
-            lista_colores = lista.get(general.getSel_talla()).getColores();
             adapter_colores.clear();
             adapter_colores.addAll(lista.get(general.getSel_talla()).getColores());
             colores.setAdapter(adapter_colores);
