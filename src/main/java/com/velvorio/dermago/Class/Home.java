@@ -46,6 +46,7 @@ public class Home extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.home);
+        NavList = (ListView) findViewById(R.id.left_drawer);
 
     }
 
@@ -90,7 +91,7 @@ public class Home extends Activity implements View.OnClickListener {
         NavItms.clear();
 
         String[] items = getResources().getStringArray(R.array.titleArray);
-        int[] icon_items = {R.drawable.ico_inicio, R.drawable.ico_categorias, R.drawable.ico_cuenta, R.drawable.ico_historial};
+        int[] icon_items = {R.drawable.ico_inicio, R.drawable.ico_categorias, R.drawable.ico_cuenta, R.drawable.ico_historial, R.drawable.ico_favoritos, R.drawable.ico_llamar};
 
         for (int i = 0; i < items.length; i++) {
 
