@@ -223,4 +223,47 @@ public class DetalleProductoTest extends TiendaTestBase {
         filas2.setSelection(19);
         esperar(() -> filas2.getAdapter().getCount() == 25);
     }
+
+    /** The quantity shown and stored is the chosen variant's own, also when the detail opens again with units in the cart. */
+    @Test
+    public void laCantidadEsLaDeLaTallaYElColorEscogidos() {
+        Activity inicio = arrancar();
+        List<CarritoVO> carro = Singleton.getInstance().getCarrito_productos();
+        Activity detalle = detalleDe(inicio, "Loción corporal nutritiva");
+        AdapterView<?> tallas = detalle.findViewById(R.id.listView4);
+        esperar(() -> tallas.getChildCount() == 2);
+        tocar(tallas, 1);
+        detalle.findViewById(R.id.button13).performClick();
+        detalle.onBackPressed();
+
+        // Opened again, the first size has no units of its own: + makes its line 1.
+        Activity otra = detalleDe(inicio, "Loción corporal nutritiva");
+        AdapterView<?> tallas2 = otra.findViewById(R.id.listView4);
+        esperar(() -> tallas2.getChildCount() == 2);
+        tocar(tallas2, 0);
+        otra.findViewById(R.id.button13).performClick();
+        assertEquals("1", texto(otra, R.id.textView47));
+        assertEquals("3 1", carro.get(1).getId_talla() + " " + carro.get(1).getCantidad());
+        // Back on the other size, its unit shows and - takes it off.
+        tocar(tallas2, 1);
+        assertEquals("1", texto(otra, R.id.textView47));
+        otra.findViewById(R.id.button14).performClick();
+        assertEquals(1, carro.size());
+        assertEquals("3", carro.get(0).getId_talla());
+        otra.onBackPressed();
+        Activity tercera = detalleDe(inicio, "Loción corporal nutritiva");
+        esperar(() -> "1".equals(texto(tercera, R.id.textView47)));
+
+        // The same size tapped again after a later colour goes back to the first colour and its own count.
+        tercera.onBackPressed();
+        Activity labial = detalleDe(inicio, "Labial cremoso");
+        AdapterView<?> colores = labial.findViewById(R.id.listView5);
+        esperar(() -> colores.getChildCount() == 3);
+        tocar(colores, 2);
+        labial.findViewById(R.id.button13).performClick();
+        tocar(labial.findViewById(R.id.listView4), 0);
+        assertEquals("0", texto(labial, R.id.textView47));
+        labial.findViewById(R.id.button13).performClick();
+        assertEquals("5 2 1", carro.get(2).getId_talla() + " " + carro.get(2).getId_color() + " " + carro.get(2).getCantidad());
+    }
 }

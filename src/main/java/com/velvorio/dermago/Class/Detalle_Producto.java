@@ -171,9 +171,10 @@ public class Detalle_Producto extends Activity implements View.OnClickListener {
                 color_talla(general.getTallas());
                 adapter_tallas.notifyDataSetChanged();
                 general.setSel_color(0);
-                // Picking a different size resets the quantity. The loop then restores contador
-                // from an existing cart line for this product, the new size and the first colour.
-                if (position != posicion_talla) {
+                // Picking a different size, or the same size while a later colour was chosen,
+                // resets the quantity. The loop then restores contador from an existing cart line
+                // for this product, the new size and the first colour.
+                if (position != posicion_talla || posicion_color != 0) {
                     cantidad.setText("0");
                     contador = 0;
                 }
@@ -186,6 +187,7 @@ public class Detalle_Producto extends Activity implements View.OnClickListener {
                         if (lista_carrito.get(i).getId_talla().equals(lista_tallas.get(posicion_talla).getId_talla())) {
                             if (lista_carrito.get(i).getId_color().equals(lista_colores.get(posicion_color).getId_color())) {
                                 contador = Integer.parseInt(lista_carrito.get(i).getCantidad());
+                                cantidad.setText("" + contador);
                                 i = lista_carrito.size();
                             }
                         }
@@ -214,6 +216,7 @@ public class Detalle_Producto extends Activity implements View.OnClickListener {
                         if (lista_carrito.get(i).getId_talla().equals(lista_tallas.get(posicion_talla).getId_talla())) {
                             if (lista_carrito.get(i).getId_color().equals(lista_colores.get(posicion_color).getId_color())) {
                                 contador = Integer.parseInt(lista_carrito.get(i).getCantidad());
+                                cantidad.setText("" + contador);
                                 i = lista_carrito.size();
                             }
                         }
@@ -474,11 +477,12 @@ public class Detalle_Producto extends Activity implements View.OnClickListener {
         }
         cantidad.setText("0");
         contador = 0;
-        // Restores contador from the first cart line for this product, whatever its size or
-        // colour.
+        // Restores contador and the shown quantity from the cart line of a product without sizes
+        // or colours; listado_tallas restores those of the chosen size and colour.
         for (int i = 0; i < lista_carrito.size(); i++) {
-            if (productos.get(general.getPosicion_detalle()).getId().equals(lista_carrito.get(i).getId_producto())) {
+            if (productos.get(general.getPosicion_detalle()).getId().equals(lista_carrito.get(i).getId_producto()) && lista_carrito.get(i).getColores().equals("0")) {
                 contador=Integer.parseInt(lista_carrito.get(i).getCantidad());
+                cantidad.setText("" + contador);
                 i=lista_carrito.size();
             }
         }
@@ -647,12 +651,14 @@ public class Detalle_Producto extends Activity implements View.OnClickListener {
             if (productos.get(general.getPosicion_detalle()).getId().equals(lista_carrito.get(i).getId_producto())) {
                 if(lista_carrito.get(i).getColores().equals("0")) {
                     contador=Integer.parseInt(lista_carrito.get(i).getCantidad());
+                    cantidad.setText("" + contador);
                     i=lista_carrito.size();
                 }
                 else {
                     if (lista_carrito.get(i).getId_talla().equals(lista_tallas.get(posicion_talla).getId_talla())) {
                         if (lista_carrito.get(i).getId_color().equals(lista_colores.get(posicion_color).getId_color())) {
                             contador = Integer.parseInt(lista_carrito.get(i).getCantidad());
+                            cantidad.setText("" + contador);
                             i = lista_carrito.size();
                         }
                     }
