@@ -323,6 +323,7 @@ public class Detalle_Producto extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+        videoProducto.onResume();
         setcolor();
         lista_carrito = general.getCarrito_productos();
         configuracion();
@@ -615,8 +616,8 @@ public class Detalle_Producto extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Receives the product's sizes. An empty list hides all selectors. The colours shown are those
-     * of the size at general.getSel_talla().
+     * Receives the product's sizes. An empty list hides all selectors and leaves no colours, so +
+     * and - do nothing. The colours shown are those of the size at general.getSel_talla().
      */
     public void listado_tallas(List<TallasVO> lista) {
         if (lista.size() == 0) {
@@ -625,6 +626,8 @@ public class Detalle_Producto extends Activity implements View.OnClickListener {
             t_tamaño.setVisibility(View.GONE);
             t_colores.setVisibility(View.GONE);
             t_seleccione.setVisibility(View.GONE);
+            lista_colores = null;
+            return;
         } else {
             tamaño.setVisibility(View.VISIBLE);
             colores.setVisibility(View.VISIBLE);
