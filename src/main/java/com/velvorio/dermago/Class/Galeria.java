@@ -190,26 +190,49 @@ public class Galeria extends Activity {
 
         fotos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // The popup opens before the image loads. If the download throws IOException, it
-                // stays open with whatever image it showed before.
+                // is closed again with the error message.
                 previaPopup.setVisibility(View.VISIBLE);
 
 
-                try {
-                    // The photo is fetched from the item's foto URL on every tap, with no caching.
-                    URL url = new URL(((GaleriaVO) adapter_galeria.getItem(position)).foto);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                    connection.setDoInput(true);
-                    connection.connect();
-                    InputStream input = connection.getInputStream();
-                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                    previaImagen.setImageBitmap(myBitmap);
+                // The download runs off the UI thread; the photo is shown back on it.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        HttpURLConnection connection = null;
+                        try {
+                            // The photo is fetched from the item's foto URL on every tap, with no caching.
+                            URL url = new URL(((GaleriaVO) adapter_galeria.getItem(position)).foto);
+                            connection = (HttpURLConnection) url.openConnection();
+                            connection.setDoInput(true);
+                            connection.connect();
+                            InputStream input = connection.getInputStream();
+                            final Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                            input.close();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    previaImagen.setImageBitmap(myBitmap);
+                                }
+                            });
 
 
 
-                } catch (IOException e) {
-                }
+                        } catch (IOException e) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    previaPopup.setVisibility(View.GONE);
+                                    Toast.makeText(getApplicationContext(),""+getResources().getString(R.string.error),Toast.LENGTH_LONG).show();
+                                }
+                            });
+                        } finally {
+                            if (connection != null)
+                                connection.disconnect();
+                        }
+                    }
+                }).start();
 
 
             }
