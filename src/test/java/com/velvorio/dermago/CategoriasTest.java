@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvorio.dermago.Class.Carrito;
 import com.velvorio.dermago.Class.Categorias;
@@ -26,6 +31,7 @@ import com.velvorio.dermago.Utils.Singleton;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.Normalizer;
 import java.util.Arrays;
@@ -162,6 +168,56 @@ public class CategoriasTest extends TiendaTestBase {
         assertEquals(0, ((GridView) cat.findViewById(R.id.gridViewCustom)).getAdapter().getCount());
     }
 
+    /** The quick-add panel takes the size, colour and count of the product and variant chosen now, not of the one before. */
+    @Test
+    public void elPanelRapidoTomaLaTallaYLaCantidadEscogidasAhora() {
+        Activity cat = buscarDesdeInicio("piel");
+        GridView grid = cat.findViewById(R.id.gridViewCustom);
+        AdapterView<?> tallas = cat.findViewById(R.id.listView3), colores = cat.findViewById(R.id.listView2);
+        View mas = cat.findViewById(R.id.button13);
+        List<CarritoVO> carro = Singleton.getInstance().getCarrito_productos();
+        esperar(() -> grid.getAdapter().getCount() == 9 && grid.getChildCount() > 0);
+        primeraTalla(cat, celda(grid, "Loción corporal nutritiva").findViewById(R.id.button3));
+        esperar(() -> tallas.getChildCount() == 2);
+        tallas.performItemClick(tallas.getChildAt(1), 1, 1);
+        mas.performClick();
+        mas.performClick();
+        tallas.performItemClick(tallas.getChildAt(0), 0, 0);
+        tallas.performItemClick(tallas.getChildAt(1), 1, 1);
+        assertEquals("2", ((TextView) cat.findViewById(R.id.textView47)).getText().toString());
+        cat.findViewById(R.id.cerrar).performClick();
+
+        // Another product with one size: a colour alone is enough, and the line gets that size.
+        celda(grid, "Base mineral en polvo").findViewById(R.id.button3).performClick();
+        esperar(() -> tallas.getChildCount() == 1 && colores.getChildCount() == 2);
+        colores.performItemClick(colores.getChildAt(1), 1, 1);
+        mas.performClick();
+        assertEquals("22 6 6 1", carro.get(1).id_producto + " " + carro.get(1).id_talla + " " + carro.get(1).id_color + " " + carro.get(1).cantidad);
+        // Its size tapped again goes back to the first colour, which has no units yet.
+        tallas.performItemClick(tallas.getChildAt(0), 0, 0);
+        mas.performClick();
+        assertEquals("1", ((TextView) cat.findViewById(R.id.textView47)).getText().toString());
+        assertEquals("22 6 5 1", carro.get(2).id_producto + " " + carro.get(2).id_talla + " " + carro.get(2).id_color + " " + carro.get(2).cantidad);
+    }
+
+    /** Opened without internet, the screen says so; a later pull to refresh asks the store again. */
+    @Test
+    public void sinInternetLaRecargaVuelveAPedir() {
+        Activity inicio = arrancar();
+        ConnectivityManager red = (ConnectivityManager) inicio.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(red).setActiveNetworkInfo(null);
+        Activity cat = buscarDesdeInicio(inicio, "u");
+        assertEquals("No hay conexión a internet.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, cat.findViewById(R.id.fondo_progress).getVisibility());
+        View swipe = cat.findViewById(R.id.swipe_container);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 800, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 800, 0));
+        esperar(() -> cat.findViewById(R.id.fondo_progress).getVisibility() == View.GONE);
+    }
+
     /** Taps a row of a list as the user does and opens the screen the tap started. */
     private static Activity tocar(Activity desde, AdapterView<?> lista, int fila) {
         lista.performItemClick(lista.getChildAt(fila - lista.getFirstVisiblePosition()), fila, lista.getItemIdAtPosition(fila));
@@ -180,6 +236,14 @@ public class CategoriasTest extends TiendaTestBase {
         caja.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         esperar(() -> shadowOf(inicio).peekNextStartedActivity() != null);
         return abrir(shadowOf(inicio).getNextStartedActivity());
+    }
+
+    /** The grid's cell of the product with this name, scrolled into view. */
+    private static View celda(GridView grid, String nombre) {
+        int pos = nombres(grid).indexOf(nombre);
+        grid.setSelection(pos);
+        esperar(() -> pos >= grid.getFirstVisiblePosition() && pos <= grid.getLastVisiblePosition());
+        return grid.getChildAt(pos - grid.getFirstVisiblePosition());
     }
 
     private static List<String> nombres(GridView grid) {

@@ -108,7 +108,7 @@ public class Inicio_Cat extends Activity implements View.OnClickListener {
     private List<ProductosVO> lista_productos = new ArrayList<ProductosVO>();
     private List<ColoresVO> lista_colores = new ArrayList<ColoresVO>();
     private List<TallasVO> lista_tallas = new ArrayList<TallasVO>();
-    static SwipeRefreshLayout swipeLayout;
+    SwipeRefreshLayout swipeLayout;
     private List<CarritoVO> lista_carrito = new ArrayList<CarritoVO>();
     private int mState = STATE_ONSCREEN;
     private int mScrollY;
@@ -252,7 +252,7 @@ public class Inicio_Cat extends Activity implements View.OnClickListener {
         setcolor();
 
         // Choosing a size reloads that size's colors and resets the color choice to index 0. The
-        // quantity counter goes back to 0 only when the size actually changes.
+        // quantity counter goes back to 0 only when the size or color actually changes.
         tallas.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -261,7 +261,7 @@ public class Inicio_Cat extends Activity implements View.OnClickListener {
                 color_talla(general.getTallas());
                 adapter_tallas.notifyDataSetChanged();
                 general.setSel_color(0);
-                if (position != posicion_talla) {
+                if (position != posicion_talla || posicion_color != 0) {
                     cant_detalle.setText("0");
                     contador = 0;
                 }
@@ -276,6 +276,7 @@ public class Inicio_Cat extends Activity implements View.OnClickListener {
                             lista_carrito.get(i).getId_talla().equals(lista_tallas.get(posicion_talla).getId_talla()) &&
                             lista_carrito.get(i).getId_color().equals(lista_colores.get(posicion_color).getId_color())) {
                         contador = Integer.parseInt(lista_carrito.get(i).getCantidad());
+                        cant_detalle.setText("" + contador);
                         i = lista_carrito.size();
                     }
                 }
@@ -303,6 +304,7 @@ public class Inicio_Cat extends Activity implements View.OnClickListener {
                             lista_carrito.get(i).getId_talla().equals(lista_tallas.get(posicion_talla).getId_talla()) &&
                             lista_carrito.get(i).getId_color().equals(lista_colores.get(posicion_color).getId_color())) {
                         contador = Integer.parseInt(lista_carrito.get(i).getCantidad());
+                        cant_detalle.setText("" + contador);
                         i = lista_carrito.size();
                     }
                 }
@@ -339,6 +341,7 @@ public class Inicio_Cat extends Activity implements View.OnClickListener {
                     public void run() {
                         general.setPosicion_detalle(0);
                         band_actualizar = true;
+                        servicios = new Servicios(Inicio_Cat.this);
                         if (bandera_servicio.equals("categoria")) {
                             servicios.ServicioListProdCateg(Inicio_Cat.this, general.getCategoria_sel(), "0", general.getUid(), getResources().getString(R.string.id_tienda));
                         } else {
@@ -710,6 +713,7 @@ public class Inicio_Cat extends Activity implements View.OnClickListener {
         lista_tallas = lista;
         general.setTallas(lista);
         general.setSel_talla(0);
+        posicion_talla = 0;
         lista_colores = lista_tallas.get(general.getSel_talla()).getColores();
 
         adapter_tallas.clear();
