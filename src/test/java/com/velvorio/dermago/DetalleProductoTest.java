@@ -265,5 +265,14 @@ public class DetalleProductoTest extends TiendaTestBase {
         assertEquals("0", texto(labial, R.id.textView47));
         labial.findViewById(R.id.button13).performClick();
         assertEquals("5 2 1", carro.get(2).getId_talla() + " " + carro.get(2).getId_color() + " " + carro.get(2).getCantidad());
+
+        // A size without colours, chosen after one with a colour, takes none of it: + adds no line.
+        labial.onBackPressed();
+        Activity aceite = detalleDe(inicio, "Aceite seco corporal");
+        AdapterView<?> tallas4 = aceite.findViewById(R.id.listView4);
+        esperar(() -> tallas4.getChildCount() == 2);
+        tocar(tallas4, 1);
+        aceite.findViewById(R.id.button13).performClick();
+        assertEquals(3, carro.size());
     }
 }

@@ -679,12 +679,12 @@ public class Detalle_Producto extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Swaps the colour list to the selected size. If that size has no colour list, the previous
-     * colours stay.
+     * Swaps the colour list to the selected size. If that size has no colour list, it has none to
+     * add; the previous colours stay on screen.
      */
     public void color_talla(List<TallasVO> lista) {
+        lista_colores = lista.get(general.getSel_talla()).getColores();
         if (lista.get(general.getSel_talla()).getColores() != null) {
-            lista_colores = lista.get(general.getSel_talla()).getColores();
             adapter_colores.clear();
             adapter_colores.addAll(lista.get(general.getSel_talla()).getColores());
             colores.setAdapter(adapter_colores);

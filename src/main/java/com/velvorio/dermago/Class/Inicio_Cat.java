@@ -777,13 +777,13 @@ public class Inicio_Cat extends Activity implements View.OnClickListener {
 
 
     /**
-     * Shows the colors of the currently selected size. A size without colors keeps the previous
-     * color list.
+     * Shows the colors of the currently selected size. A size without colors has none to add; the
+     * colors shown before stay on screen.
      */
     public void color_talla(List<TallasVO> lista) {
 
+        lista_colores = lista.get(general.getSel_talla()).getColores();
         if (lista.get(general.getSel_talla()).getColores() != null) {
-            lista_colores = lista.get(general.getSel_talla()).getColores();
             adapter_colores.clear();
             adapter_colores.addAll(lista.get(general.getSel_talla()).getColores());
             colores.setAdapter(adapter_colores);
