@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -191,7 +193,7 @@ public class DetalleProductoTest extends TiendaTestBase {
         assertEquals("$144,500", texto(otro, R.id.textView2));
     }
 
-    /** An empty comment is refused with its message, blanks get the error; comments come 20 a page. */
+    /** An empty comment is refused with its message, blanks too; comments come 20 a page. */
     @Test
     public void comentarioVacioYPaginas() throws Exception {
         for (int i = 1; i <= 25; i++)
@@ -209,9 +211,10 @@ public class DetalleProductoTest extends TiendaTestBase {
         Activity agregar = abrirCon(comentarios, comentarios.findViewById(R.id.button11));
         agregar.findViewById(R.id.button12).performClick();
         assertEquals("Escribe tu comentario.", dialogo());
+        AlertDialog vacio = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) agregar.findViewById(R.id.editText6)).setText("   ");
         agregar.findViewById(R.id.button12).performClick();
-        esperar(() -> "Ocurrió un error. Inténtalo de nuevo.".equals(dialogo()));
+        assertTrue(vacio != ShadowAlertDialog.getLatestAlertDialog() && "Escribe tu comentario.".equals(dialogo()));
         assertNull(shadowOf(agregar).getNextStartedActivity());
         assertEquals("25", tienda("clientes/Can_comentarios/5").getString("respuesta"));
 
@@ -222,5 +225,28 @@ public class DetalleProductoTest extends TiendaTestBase {
         esperar(() -> filas2.getAdapter() != null && filas2.getAdapter().getCount() == 20);
         filas2.setSelection(19);
         esperar(() -> filas2.getAdapter().getCount() == 25);
+    }
+
+    /** At the 120-character cap the comment can still be corrected; back while a comment is sent shows no dialog on the closed screen. */
+    @Test
+    public void comentarioAlLimiteYAtrasMientrasSeEnvia() throws Exception {
+        SharedPreferencesManager.setUidUsuario(RuntimeEnvironment.getApplication(), "1");
+        Activity detalle = detalleDe(arrancar(), "Sérum de ácido hialurónico");
+        Activity comentarios = abrirCon(detalle, detalle.findViewById(R.id.relativeLayout13));
+        Activity agregar = abrirCon(comentarios, comentarios.findViewById(R.id.button11));
+        EditText campo = agregar.findViewById(R.id.editText6);
+        campo.setText("a".repeat(120));
+        assertEquals(" 0 ", texto(agregar, R.id.textView59));
+        assertTrue(campo.requestFocus());
+        campo.setSelection(120);
+        campo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals(" 1 ", texto(agregar, R.id.textView59));
+
+        campo.setText("Se absorbe rápido");
+        agregar.findViewById(R.id.button12).performClick();
+        agregar.onBackPressed();
+        esperar(() -> agregar.findViewById(R.id.fondo_progress).getVisibility() == View.GONE);
+        assertNull(dialogo());
+        assertEquals("1", tienda("clientes/Can_comentarios/5").getString("respuesta"));
     }
 }

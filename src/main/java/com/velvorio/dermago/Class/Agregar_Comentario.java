@@ -150,13 +150,9 @@ public class Agregar_Comentario extends Activity implements View.OnClickListener
                 cant_caracteres.setText(" "+String.valueOf( 120-comentario.length())+" ");
 
                 // The length filter keeps the text at 120 characters or fewer, so this runs only
-                // at exactly 120. Once the cap is reached, the field stops taking focus and
-                // clicks, and nothing in this class turns them back on.
+                // at exactly 120. The field stays editable, so text at the cap can be corrected.
                 if(comentario.length()==120 || comentario.length()>120){
                     cant_caracteres.setText(" 0 ");
-                    comentario.setFocusable(false);
-                    comentario.setClickable(false);
-                    comentario.setCursorVisible(false);
                 }
 
             }
@@ -174,7 +170,7 @@ public class Agregar_Comentario extends Activity implements View.OnClickListener
             case R.id.fondo1:
 
                 // An empty comment only shows a dialog; no request is made.
-                if(comentario.getText().toString().length()==0){
+                if(comentario.getText().toString().trim().length()==0){
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(Agregar_Comentario.this);
                     alertDialog.setTitle(""+getResources().getString(R.string.app_name));
                     alertDialog.setMessage(""+ getResources().getString(R.string.coment_vacio));
@@ -211,7 +207,7 @@ public class Agregar_Comentario extends Activity implements View.OnClickListener
                 break;
 
             case R.id.button12:
-                if(comentario.getText().toString().length()==0){
+                if(comentario.getText().toString().trim().length()==0){
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(Agregar_Comentario.this);
                     alertDialog.setTitle(""+getResources().getString(R.string.app_name));
                     alertDialog.setMessage(""+ getResources().getString(R.string.coment_vacio));
@@ -290,8 +286,8 @@ public class Agregar_Comentario extends Activity implements View.OnClickListener
                 // caught below.
                 mpEntity.addPart("id_producto", new StringBody(((ProductosVO) general.getProductosVO().get(general.getPosicion_detalle())).id));
                 mpEntity.addPart("id_usuario", new StringBody(id_usuario));
-                // The text is trimmed before sending. The empty check before sending looks at the
-                // untrimmed text, so a comment of only spaces passes it and arrives empty.
+                // The text is trimmed before sending, as in the empty check before sending, so a
+                // comment of only spaces is never sent.
                 mpEntity.addPart("comentario", new StringBody(comentario.getText().toString().trim()));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
@@ -324,6 +320,7 @@ public class Agregar_Comentario extends Activity implements View.OnClickListener
                 e3.printStackTrace();
                 status=0;
             }
+            httpclient.getConnectionManager().shutdown();
             return null;
         }
 
@@ -333,6 +330,8 @@ public class Agregar_Comentario extends Activity implements View.OnClickListener
             // The overlay is hidden before any result dialog, so the dialog is not drawn behind
             // it.
             fondo_progress.setVisibility(View.GONE);
+            // Left with back while sending: the comment went, but this screen has no window for a dialog.
+            if(isFinishing()) return;
             if(status==1){
                 // Only "true" and "1" count as success. Their dialog opens Comentarios and
                 // finishes this screen. Every other value, known or not, shows the generic error

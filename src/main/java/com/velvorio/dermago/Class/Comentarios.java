@@ -128,9 +128,9 @@ public class Comentarios extends Activity implements View.OnClickListener{
 
     public void listado(List<ComentariosVO> lista){
         // The count grows even for an empty page, which keeps total_lista off the cambio_pagina
-        // threshold.
+        // threshold. An empty later page keeps the comments already shown, as vacio does.
         total_lista += lista.size();
-        if(lista.size() == 0){
+        if(lista.size() == 0 && adapter_com.getCount() == 0){
             fondo_no_hay.setVisibility(View.VISIBLE);
             comentarios.setVisibility(View.GONE);
         }else{
