@@ -2,6 +2,7 @@ package com.velvorio.dermago;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,24 @@ public class HistorialTest extends TiendaTestBase {
         assertTrue(otraVez.getChildAt(0).findViewById(R.id.relativeLayout14).isEnabled());
         assertEquals(R.drawable.pedidos_estrella1, shadowOf(calificada.findViewById(R.id.imageView12).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.pedidos_estrella, shadowOf(calificada.findViewById(R.id.imageView11).getBackground()).getCreatedFromResId());
+    }
+
+    /** Back while the rating is sent: the rating is stored and the closed screen shows no dialog. */
+    @Test
+    public void atrasMientrasSeEnviaLaCalificacion() throws Exception {
+        entrarComoAna();
+        Activity inicio = arrancar();
+        String uid = Singleton.getInstance().getUid();
+        pedido(uid, direccion(uid), "1", "1", "0", "[{\"id\":\"1\",\"cantidad\":\"1\",\"id_color\":\"0\",\"id_talla\":\"0\"}]");
+        Activity historial = historial(inicio);
+        Activity calificar = abrirCon(historial, filas(historial, 1).getChildAt(0).findViewById(R.id.relativeLayout14));
+        AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+        calificar.findViewById(R.id.button7).performClick();
+        calificar.findViewById(R.id.button4).performClick();
+        calificar.onBackPressed();
+        esperar(() -> calificar.findViewById(R.id.fondo_progress).getVisibility() == View.GONE);
+        assertSame(antes, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("3", http("tiendas/listar_transacciones_usuario/" + uid + "/1/ES/0").getJSONArray("data").getJSONObject(0).getString("calificacion"));
     }
 
     @Test

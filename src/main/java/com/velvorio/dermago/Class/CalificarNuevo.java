@@ -316,6 +316,7 @@ public class CalificarNuevo extends Activity implements View.OnClickListener{
 				e.printStackTrace();
 				si=0;
 			}
+			httpclient.getConnectionManager().shutdown();
 
 			return null;
 		}
@@ -323,6 +324,8 @@ public class CalificarNuevo extends Activity implements View.OnClickListener{
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			fondo_progress.setVisibility(View.GONE);
+			// Left with back or cancel while sending: the rating went, but this screen has no window for a dialog.
+			if(isFinishing()) return;
 			if(si==1){
 				// Only code "100" counts as success. Any other code shows the generic error and
 				// keeps the screen open for another try.

@@ -133,6 +133,8 @@ public class historialNuevo extends Activity implements View.OnClickListener {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 drawerLayout.closeDrawer(NavList);
+                // A guest's menu is the header, home, categories and call, so its call row is 3.
+                if (NavList.getCount() != 7 && position == 3) position = 6;
                 if(Servicios.haveInternet(getApplicationContext())){
                     if (position == 1){
                         Intent i = new Intent(historialNuevo.this,Inicio.class);
