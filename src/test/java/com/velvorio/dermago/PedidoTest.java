@@ -2,13 +2,17 @@ package com.velvorio.dermago;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -39,9 +43,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -230,6 +240,57 @@ public class PedidoTest extends TiendaTestBase {
         assertTrue(otra.isFinishing());
     }
 
+    /** No city picked asks for one; the store's options are read off the main thread; the comment takes delete; back while a refused order is sent shows no dialog. */
+    @Test
+    public void sinCiudadOpcionesFueraDelHiloPrincipalComentarioYAtrasAlEnviar() throws Exception {
+        ActivityController<Solicitar_pedido> c = hastaSolicitarPedido(false);
+        Solicitar_pedido sol = c.get();
+        ListView lista = sol.findViewById(R.id.listView);
+        esperar(() -> sol.findViewById(R.id.fondo_progress).getVisibility() == View.GONE);
+        tocar(lista, fila(lista, "Otra dirección"));
+        ((EditText) sol.findViewById(R.id.editText9)).setText("Calle 9 8-7");
+        abrirCon(sol, sol.findViewById(R.id.button23)).onBackPressed();
+        volver(c);
+        sol.findViewById(R.id.button19).performClick();
+        assertEquals(sol.getString(R.string.ciudad_vacio), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        nuevaDireccion(c, "Calle 9 8-7", "Bogotá", null);
+        ((EditText) sol.findViewById(R.id.telefono)).setText("3001234567");
+
+        Thread[] lector = new Thread[1];
+        ResponseCache antes = ResponseCache.getDefault();
+        ResponseCache.setDefault(new ResponseCache() { // sees which thread asks for the store's options
+            public CacheResponse get(URI uri, String metodo, Map<String, List<String>> cabeceras) {
+                if (uri.getPath().contains("datos_tienda")) lector[0] = Thread.currentThread();
+                return null;
+            }
+            public CacheRequest put(URI uri, URLConnection conexion) {
+                return null;
+            }
+        });
+        Activity conf;
+        try {
+            conf = abrirCon(sol, sol.findViewById(R.id.button11));
+            esperar(() -> lector[0] != null);
+        } finally {
+            ResponseCache.setDefault(antes);
+        }
+        assertNotSame(Looper.getMainLooper().getThread(), lector[0]);
+
+        EditText comentario = conf.findViewById(R.id.editText10);
+        comentario.setText("Portería");
+        comentario.setSelection(comentario.length());
+        comentario.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("Porterí", comentario.getText().toString());
+
+        elegir(conf, R.id.relativeLayout18, 0);
+        elegir(conf, R.id.relativeLayout, 0);
+        pedirATienda("v2/usuarios/eliminar_direccion", "id_direccion", conf.getIntent().getStringExtra("id_direccion"), "uid", Singleton.getInstance().getUid());
+        AlertDialog pregunta = enviar(conf);
+        conf.onBackPressed();
+        esperar(() -> conf.findViewById(R.id.fondo_progress).getVisibility() == View.GONE);
+        assertSame(pregunta, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     // ---- helpers ----
 
     /** From the launcher: a guest fills the cart on the home grid, opens the cart, orders, signs in; Solicitar_pedido is built. */
@@ -341,6 +402,7 @@ public class PedidoTest extends TiendaTestBase {
     }
 
     private static void elegir(Activity conf, int selector, int opcion) {
+        esperar(() -> conf.findViewById(R.id.asterisco1).getVisibility() == View.INVISIBLE); // the store's options have come
         conf.findViewById(selector).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(opcion);
     }

@@ -421,8 +421,8 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
     }
 
     /**
-     * Reinstalled on every change to the comment field. From then on the key listener set here
-     * consumes all hardware key events on that field.
+     * Reinstalled on every change to the comment field. The key listener set here passes every
+     * key on, so the comment can still be edited.
      */
     private final TextWatcher passwordWatcher = new TextWatcher() {
 
@@ -434,10 +434,10 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
         }
 
         public void afterTextChanged(Editable s) {
-            // After a change, hardware key events on the comment field are consumed
+            // After a change, hardware key events on the comment field are still handled by the field
             comentario.setOnKeyListener(new View.OnKeyListener() {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    return true;
+                    return false;
                 }
             });
 
@@ -658,9 +658,8 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
 
     void cargarDatosPopup() {
 
-        // The GET below runs on the calling thread, which is the UI thread from onCreate and the
-        // click handlers. Relaxing StrictMode keeps it from throwing NetworkOnMainThreadException,
-        // but the screen still blocks until the response arrives.
+        // The GET below runs on its own thread, so the screen does not wait for it; the answer is
+        // read into the pickers on the UI thread.
         threadPolicy();
 
         String url = getResources().getString(R.string.ulr_base) + "tiendas/datos_tienda/" + getResources().getString(R.string.id_cliente);
@@ -673,8 +672,10 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
             return;
         }
 
+        new Thread(new Runnable() { public void run() {
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) urlc.openConnection();
+            con = (HttpURLConnection) urlc.openConnection();
             con.setRequestMethod("GET");
 
             BufferedReader in = new BufferedReader(
@@ -688,6 +689,9 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
 
             in.close();
 
+            runOnUiThread(new Runnable() { public void run() {
+            // A tap during the first load asks again; only the first answer with code 100 fills the lists.
+            if (codeResponseURL == 100) return;
             try {
 
                 JSONObject mainObject = new JSONObject(responses.toString());
@@ -701,8 +705,8 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
                     JSONArray data = mainObject.getJSONArray("data");
                     JSONObject datos_pagoBody = data.getJSONObject(0);
 
-                    // All of these keys are required; a missing one throws and the outer catch
-                    // silently ends the load.
+                    // All of these keys are required; a missing one throws and the catch below
+                    // ends the load with the error message.
                     JSONArray datos_pagoFinal = datos_pagoBody.getJSONArray("datos_pago");
                     JSONArray datos_logisticaFinal = datos_pagoBody.getJSONArray("datos_logistica");
                     JSONArray copy_domicilioFinal = datos_pagoBody.getJSONArray("datos_domicilio");
@@ -787,7 +791,7 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
 
                         // With no logistics options, the header and shipping cost come from the
                         // first datos_domicilio pair. This needs at least one such entry;
-                        // otherwise get(0) throws and the outer catch ends the load silently.
+                        // otherwise get(0) throws and the catch below ends the load with the error message.
                         texto1.setText(getString(R.string.texto_header_copy_envio).concat(" " + copy_domicilioList.get(0).concat(":")));
                         envioValor = Double.parseDouble(copy_domicilioList.get(1));
                         validarTotal();
@@ -838,8 +842,17 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
                     t_tarjeta.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_LONG).show();
             }
-        } catch (Exception e) {}
+            }});
+        } catch (Exception e) {
+            runOnUiThread(new Runnable() { public void run() {
+                Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_LONG).show();
+            }});
+        } finally {
+            if (con != null) con.disconnect();
+        }
+        }}).start();
     }
 
     public static void threadPolicy() {
@@ -849,6 +862,8 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
     }
 
     public void alertaSinIntent(String mensaje) {
+        // Left with back while the order was sent: this screen has no window for a dialog.
+        if (isFinishing()) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 this);
@@ -1158,6 +1173,7 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
                 e.printStackTrace();
                 si = 0;
             }
+            httpclient.getConnectionManager().shutdown();
             return null;
         }
 

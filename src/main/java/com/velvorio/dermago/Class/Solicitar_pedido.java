@@ -263,7 +263,8 @@ public class Solicitar_pedido extends Activity implements View.OnClickListener{
 						});
 				alertDialog.show();
 			}else
-			if(!band_ciudad)
+			// Opening the city list and going back without a pick leaves the city at "0".
+			if(!band_ciudad || general.getCiudad().equals("0"))
 			{
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 						Solicitar_pedido.this);
