@@ -286,6 +286,8 @@ public class PedidoTest extends TiendaTestBase {
         elegir(conf, R.id.relativeLayout, 0);
         pedirATienda("v2/usuarios/eliminar_direccion", "id_direccion", conf.getIntent().getStringExtra("id_direccion"), "uid", Singleton.getInstance().getUid());
         AlertDialog pregunta = enviar(conf);
+        while (conf.findViewById(R.id.fondo_progress).getVisibility() != View.VISIBLE)
+            shadowOf(Looper.getMainLooper()).runOneTask(); // the "yes" starts the send, its answer waits
         conf.onBackPressed();
         esperar(() -> conf.findViewById(R.id.fondo_progress).getVisibility() == View.GONE);
         assertSame(pregunta, ShadowAlertDialog.getLatestAlertDialog());
