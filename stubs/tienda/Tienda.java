@@ -119,9 +119,9 @@ class Tienda {
 		case "usuarios/iniciar_sesion":
 			return conDatos(sesion(v(p, "email"), v(p, "pwd"), v(p, "token")));
 		case "usuarios/login":
-			return lista(sesion(arg(a, 0), md5(arg(a, 1)), arg(a, 2)));
+			return lista(sesion(v(p, "email"), md5(v(p, "pwd")), v(p, "token")));
 		case "usuarios/editarUsuario":
-			return con("respuesta", cambiarClave(arg(a, 0), arg(a, 1), arg(a, 2)));
+			return con("respuesta", cambiarClave(v(p, "email"), v(p, "pwd"), v(p, "id_usuario")));
 		case "usuarios/recuperar_contrasena":
 			return codigo(recuperar(v(p, "email")));
 		case "subida/imageUsuario":
@@ -385,7 +385,7 @@ class Tienda {
 				.put("plataforma", u.getString("plataforma")).put("cedula", "").put("token", u.getString("token")));
 	}
 
-	/** La app manda la clave nueva sin cifrar en la ruta; se guarda su MD5. */
+	/** La app manda la clave nueva sin cifrar en el cuerpo; se guarda su MD5. */
 	private String cambiarClave(String email, String clave, String uid) throws JSONException {
 		JSONObject u = usuarios.get(uid);
 		if (u == null || !u.getString("email").equalsIgnoreCase(email) || clave.isEmpty())

@@ -108,7 +108,7 @@ public class FavoritosTest extends TiendaTestBase {
     /** None liked gives the empty view; the quick add keeps one cart line per size and colour at the promotion price, and - back to 0 removes only that line. */
     @Test
     public void vacioYLineasDelAnadidoRapido() throws Exception {
-        String uid = new JSONObject(leer("usuarios/login/ana@correo.example/clave123/x/1/a"))
+        String uid = new JSONObject(pedirATienda("v3/usuarios/login", "email", "ana@correo.example", "pwd", "clave123"))
                 .getJSONArray("result_object").getJSONObject(0).getString("uid");
         SharedPreferencesManager.setUidUsuario(RuntimeEnvironment.getApplication(), uid);
         Activity vacio = Robolectric.buildActivity(Favoritos.class).setup().get();

@@ -54,9 +54,9 @@ public class PerfilTest extends TiendaTestBase {
         ImageView foto = cuenta.findViewById(R.id.imageView13);
         esperar(() -> foto.getDrawable() instanceof BitmapDrawable);
 
-        // a new password: signing in afterwards needs it
-        ((EditText) cuenta.findViewById(R.id.editText4)).setText("nueva456");
-        ((EditText) cuenta.findViewById(R.id.editText5)).setText("nueva456");
+        // a new password (a slash in it too): signing in afterwards needs it
+        ((EditText) cuenta.findViewById(R.id.editText4)).setText("nueva/456");
+        ((EditText) cuenta.findViewById(R.id.editText5)).setText("nueva/456");
         cuenta.findViewById(R.id.button9).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar(() -> texto(R.string.pwd_cambio).equals(ShadowToast.getTextOfLatestToast()));
@@ -91,7 +91,7 @@ public class PerfilTest extends TiendaTestBase {
         sesion.findViewById(R.id.button22).performClick();
         esperar(() -> texto(R.string.error_inicio).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(sesion.isFinishing());
-        ((EditText) sesion.findViewById(R.id.editText5)).setText("nueva456");
+        ((EditText) sesion.findViewById(R.id.editText5)).setText("nueva/456");
         sesion.findViewById(R.id.button22).performClick();
         esperar(sesion::isFinishing);
         assertEquals(uid, SharedPreferencesManager.getUidUsuario(sesion));

@@ -1145,9 +1145,16 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
     public void ServicioLoginCambios(final Cuenta activity, String email, String pwd){
 
         mClient.setTimeout(5000);
-        final String url_= url + "usuarios/login/"+email+"/"+pwd+"/"+general.getToken()+"/"+activity.getResources().getString(R.string.id_cliente)+"/a";
+        final String url_= url + "usuarios/login";
 
-        mClient.get(url_, new JsonHttpResponseHandler() {
+        RequestParams params = new RequestParams();
+        params.put("email", email);
+        params.put("pwd", pwd);
+        params.put("token", general.getToken());
+        params.put("id_cliente", activity.getResources().getString(R.string.id_cliente));
+        params.put("plataforma", "a");
+
+        mClient.post(url_, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -1196,8 +1203,14 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
 
     public void ServicioCambiarContraseña (final Cuenta activity, String email, String pwd, String id_usuario){
         mClient.setTimeout(5000);
-        final String url_= url + "usuarios/editarUsuario/"+email+"/"+pwd+"/"+id_usuario;
-        mClient.get(url_, new JsonHttpResponseHandler() {
+        final String url_= url + "usuarios/editarUsuario";
+
+        RequestParams params = new RequestParams();
+        params.put("email", email);
+        params.put("pwd", pwd);
+        params.put("id_usuario", id_usuario);
+
+        mClient.post(url_, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
