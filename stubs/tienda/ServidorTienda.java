@@ -3,9 +3,10 @@
  * si se da -Dtienda.keystore=<jks con alias tienda> (clave "tienda" o -Dtienda.keystore.password), en
  * 127.0.0.1:443 por HTTPS. Responde las rutas v3/ y v2/ que llama la app con el estado de Tienda, sirve las
  * imágenes de relleno que nombra el archivo de datos (/imgs/...), las fotos subidas (v3/imgs_usuarios/<uid>.jpg)
- * y una página de pago simple en la URL de pagos de datos_tienda. Las pruebas lo usan con start()/reset()/stop();
- * main lo arranca solo: java tienda.ServidorTienda [archivo de datos]. La app lo alcanza con
- * -Djdk.net.hosts.file=stubs/hosts.
+ * y una página de pago simple en la URL de pagos de datos_tienda. Anota cada petición que le llega sin cifrar
+ * (método y ruta) en la lista System.getProperties().get("tienda.sinCifrar"), que reset() vacía. Las pruebas
+ * lo usan con start()/reset()/stop(); main lo arranca solo: java tienda.ServidorTienda [archivo de datos].
+ * La app lo alcanza con -Djdk.net.hosts.file=stubs/hosts.
  */
 package tienda;
 
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
@@ -35,6 +37,7 @@ import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +64,7 @@ public class ServidorTienda implements HttpHandler {
 	private HttpServer http;
 	private HttpsServer https;
 	private final Map<String, byte[]> imagenes = new ConcurrentHashMap<>();
+	private final List<String> sinCifrar = Collections.synchronizedList(new ArrayList<>());
 
 	public static ServidorTienda start() {
 		return start(DATOS);
@@ -127,11 +131,13 @@ public class ServidorTienda implements HttpHandler {
 		acciones.put("reset", this::recargar);
 		acciones.put("stop", this::detener);
 		System.getProperties().put(GLOBAL, acciones);
+		System.getProperties().put("tienda.sinCifrar", sinCifrar);
 	}
 
 	private void recargar() {
 		try {
 			tienda = new Tienda(archivo);
+			sinCifrar.clear();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -167,6 +173,8 @@ public class ServidorTienda implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
+		if (!(ex instanceof HttpsExchange))
+			sinCifrar.add(ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath());
 		try {
 			String ruta = ex.getRequestURI().getPath();
 			List<String> s = new ArrayList<>();

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,6 +91,7 @@ public class CuentasTest extends TiendaTestBase {
         volver(inicio);
         assertEquals(7, menu.getCount());
         assertEquals("Mi cuenta", ((MenuVO) menu.getItemAtPosition(3)).item_menu);
+        assertEquals("the new account and its sign-in go over https", List.of(), sinCifrar());
     }
 
     @Test

@@ -196,7 +196,7 @@ public class PedidoTest extends TiendaTestBase {
         assertEquals(PasarelaNuevoActivity.class.getName(), aPagar.getComponent().getClassName());
         assertEquals(0, Singleton.getInstance().getCarrito_productos().size());
         String uid = Singleton.getInstance().getUid();
-        String url = "http://api.tienda.example/pagos/resumen_pedido/1/" + uid;
+        String url = "https://api.tienda.example/pagos/resumen_pedido/1/" + uid;
         assertEquals(url, aPagar.getStringExtra("url"));
         assertEquals("Pendiente", pedidos().getJSONObject(0).getString("estado_transaccion"));
 

@@ -40,6 +40,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** Profile (Cuenta): name, e-mail and photo, new photo from the gallery, new password, sign out. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,6 +96,7 @@ public class PerfilTest extends TiendaTestBase {
         sesion.findViewById(R.id.button22).performClick();
         esperar(sesion::isFinishing);
         assertEquals(uid, SharedPreferencesManager.getUidUsuario(sesion));
+        assertEquals("sign-ins, password, photo and pictures go over https", List.of(), sinCifrar());
     }
 
     @Test

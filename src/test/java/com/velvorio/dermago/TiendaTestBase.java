@@ -144,6 +144,12 @@ public abstract class TiendaTestBase {
         }
     }
 
+    /** The requests (method and path) that reached the store stand-in in plain HTTP since the test began. */
+    @SuppressWarnings("unchecked")
+    protected static List<String> sinCifrar() {
+        return new ArrayList<>((List<String>) System.getProperties().get("tienda.sinCifrar"));
+    }
+
     /** The texts shown in a view tree, in order. */
     protected static List<String> textos(View vista) {
         List<String> lista = new ArrayList<>();

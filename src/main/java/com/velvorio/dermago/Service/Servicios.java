@@ -73,7 +73,7 @@ public class Servicios {
     private Context context;
     private Activity activity;
     private AsyncHttpClient mClient = new AsyncHttpClient();
-    private static String url = "http://api.tienda.example/v3/";
+    private static String url = "https://api.tienda.example/v3/";
     int codigoRespuesta;
 
     public Servicios() {
