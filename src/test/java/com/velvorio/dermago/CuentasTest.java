@@ -38,6 +38,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import tienda.ServidorTienda;
+
 /** Accounts: create (with city and location), sign in, recover the password, from a guest's way in. */
 public class CuentasTest extends TiendaTestBase {
 
@@ -118,6 +120,14 @@ public class CuentasTest extends TiendaTestBase {
         assertEquals("Usuario ya existe", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
         assertFalse(crear.isFinishing());
         assertEquals("0", SharedPreferencesManager.getUidUsuario(crear));
+
+        // the store can't be reached: the screen stops waiting and says the account wasn't made
+        ServidorTienda.stop();
+        correo.setText("otra@correo.example");
+        crear.findViewById(R.id.button11).performClick();
+        esperar(() -> crear.findViewById(R.id.fondo_progress).getVisibility() == View.GONE);
+        assertEquals("Usuario no se pudo crear", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
+        assertFalse(crear.isFinishing());
     }
 
     @Test

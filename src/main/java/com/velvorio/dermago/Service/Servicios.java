@@ -872,11 +872,18 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.respuesta("102", "0");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, org.apache.http.Header[] headers, String res, Throwable t) {
+                activity.respuesta("102", "0");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                activity.respuesta("102", "0");
             }
         });
     }
