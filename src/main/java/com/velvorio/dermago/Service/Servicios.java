@@ -1423,6 +1423,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.vacio();
                 }
             }
 
@@ -1464,6 +1465,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             e.printStackTrace();
             responseBody="102";
         }
+        httpclient.getConnectionManager().shutdown();
         return responseBody;
     }
 
