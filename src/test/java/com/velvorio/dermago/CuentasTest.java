@@ -34,8 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import tienda.ServidorTienda;
 
 /** Accounts: create (with city and location), sign in, recover the password, from a guest's way in. */
 public class CuentasTest extends TiendaTestBase {
@@ -90,6 +93,7 @@ public class CuentasTest extends TiendaTestBase {
         volver(inicio);
         assertEquals(7, menu.getCount());
         assertEquals("Mi cuenta", ((MenuVO) menu.getItemAtPosition(3)).item_menu);
+        assertEquals("the new account and its sign-in go over https", List.of(), sinCifrar());
     }
 
     @Test
@@ -116,6 +120,14 @@ public class CuentasTest extends TiendaTestBase {
         assertEquals("Usuario ya existe", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
         assertFalse(crear.isFinishing());
         assertEquals("0", SharedPreferencesManager.getUidUsuario(crear));
+
+        // the store can't be reached: the screen stops waiting and says the account wasn't made
+        ServidorTienda.stop();
+        correo.setText("otra@correo.example");
+        crear.findViewById(R.id.button11).performClick();
+        esperar(() -> crear.findViewById(R.id.fondo_progress).getVisibility() == View.GONE);
+        assertEquals("Usuario no se pudo crear", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
+        assertFalse(crear.isFinishing());
     }
 
     @Test
