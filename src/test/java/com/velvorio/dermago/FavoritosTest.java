@@ -148,7 +148,7 @@ public class FavoritosTest extends TiendaTestBase {
     /** More than a page of favourites: the list's end adds the next page, and again after coming back to the screen. */
     @Test
     public void laSiguientePaginaSeAnadeTambienAlVolver() throws Exception {
-        String uid = new JSONObject(leer("usuarios/login/ana@correo.example/clave123/x/1/a"))
+        String uid = new JSONObject(pedirATienda("v3/usuarios/login", "email", "ana@correo.example", "pwd", "clave123"))
                 .getJSONArray("result_object").getJSONObject(0).getString("uid");
         SharedPreferencesManager.setUidUsuario(RuntimeEnvironment.getApplication(), uid);
         for (int id = 1; id <= 24; id++)
