@@ -162,6 +162,16 @@ public class CuentasTest extends TiendaTestBase {
         assertEquals("eb52fc9a4b3a81a2000a9e774d5aa515", usuario.getPwd());
         assertEquals("Ana Prueba", usuario.getFullname());
         assertEquals(Notificaciones.class.getName(), shadowOf(sesion).getNextStartedActivity().getComponent().getClassName());
+
+        // the store can't be reached: the screen says the sign-in failed
+        ServidorTienda.stop();
+        Activity otra = tocar(tuCuenta, R.id.button16);
+        ((EditText) otra.findViewById(R.id.editText4)).setText("ana@correo.example");
+        ((EditText) otra.findViewById(R.id.editText5)).setText("clave123");
+        ShadowToast.reset();
+        otra.findViewById(R.id.button22).performClick();
+        esperar(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(texto(R.string.error_inicio), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -164,6 +164,11 @@ public class Servicios {
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 activity.vacio();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                activity.vacio();
+            }
         });
     }
 
@@ -206,6 +211,11 @@ public class Servicios {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                activity.vacio();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                 activity.vacio();
             }
         });
@@ -279,6 +289,11 @@ public class Servicios {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                activity.vacio();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                 activity.vacio();
             }
         });
@@ -425,6 +440,11 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 activity.vacio();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                activity.vacio();
+            }
         });
     }
 
@@ -505,6 +525,11 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 activity.vacio_busqueda();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                activity.vacio_busqueda();
+            }
         });
 
     }
@@ -532,6 +557,11 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                activity.cant_notificaciones(" ");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                 activity.cant_notificaciones(" ");
             }
         });
@@ -577,6 +607,11 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                activity.error();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                 activity.error();
             }
         });
@@ -825,6 +860,11 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                activity.vacio();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                 activity.vacio();
             }
         });
@@ -1146,6 +1186,11 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             public void onFailure(int statusCode, org.apache.http.Header[] headers, String res, Throwable t) {
                 activity.vacio();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                activity.vacio();
+            }
         });
 
     }
@@ -1292,6 +1337,11 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                activity.vacio();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                 activity.vacio();
             }
         });
@@ -1543,6 +1593,11 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             public void onFailure(int statusCode, org.apache.http.Header[] headers, String res, Throwable t) {
                 activity.resp_rec("102");
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                activity.resp_rec("102");
+            }
         });
     }
 
@@ -1620,6 +1675,11 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                activity.vacio();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                 activity.vacio();
             }
         });
