@@ -145,7 +145,7 @@ public class FavoritosTest extends TiendaTestBase {
         assertEquals("2", ((TextView) fav.findViewById(R.id.cantidad)).getText().toString());
     }
 
-    /** More than a page of favourites: the list's end adds the next page, and again after coming back to the screen. */
+    /** More than a page of favourites: the list's end adds the next page, and again after coming back to the screen; with exactly a page, the empty next page keeps them shown. */
     @Test
     public void laSiguientePaginaSeAnadeTambienAlVolver() throws Exception {
         String uid = new JSONObject(pedirATienda("v3/usuarios/login", "email", "ana@correo.example", "pwd", "clave123"))
@@ -164,6 +164,16 @@ public class FavoritosTest extends TiendaTestBase {
         esperar(() -> lista.getAdapter().getCount() == 20);
         lista.setSelection(19);
         esperar(() -> lista.getAdapter().getCount() == 24);
+
+        // exactly a page of favourites: the empty next page leaves them shown
+        for (int id = 21; id <= 24; id++)
+            leer("clientes/likes_x_Producto/" + id + "/" + uid);
+        new Instrumentation().callActivityOnResume(fav);
+        esperar(() -> lista.getAdapter().getCount() == 20);
+        lista.setSelection(19);
+        long fin = System.currentTimeMillis() + 2000;
+        esperar(() -> System.currentTimeMillis() > fin);
+        assertEquals(View.GONE, fav.findViewById(R.id.fondoNoFav).getVisibility());
     }
 
     private static String leer(String ruta) throws Exception {

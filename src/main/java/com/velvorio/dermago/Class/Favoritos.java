@@ -573,7 +573,9 @@ public class Favoritos extends Activity implements View.OnClickListener {
      */
     public void vacio(){
         fondo_progress.setVisibility(View.GONE);
-        fondoNoFav.setVisibility(View.VISIBLE);
+        // An empty next page keeps the favourites already shown.
+        if(cambio_pagina == 20 || adapter_productos.getCount() == 0)
+            fondoNoFav.setVisibility(View.VISIBLE);
     }
 
     /**
