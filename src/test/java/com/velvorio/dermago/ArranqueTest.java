@@ -27,6 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import tienda.ServidorTienda;
+
 /**
  * The start: the launcher activity (Splash) asks the store's phone, then Inicio registers the push
  * token and fills its grid from the store stand-in. It prints what the screen shows and saves target/inicio.png.
@@ -67,5 +69,12 @@ public class ArranqueTest extends TiendaTestBase {
             imagen.compress(Bitmap.CompressFormat.PNG, 100, salida);
         }
         System.out.println("Pantalla guardada en " + png.getAbsolutePath());
+    }
+
+    /** With the store out of reach the start still goes on to Inicio. */
+    @Test
+    public void sinTiendaElLanzadorSigueAInicio() {
+        ServidorTienda.stop();
+        assertTrue(arrancar() instanceof Inicio);
     }
 }

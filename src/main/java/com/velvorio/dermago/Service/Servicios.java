@@ -1376,6 +1376,12 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                activity.vacio();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                activity.vacio();
             }
         });
     }
