@@ -79,6 +79,17 @@ public class Servicios {
     public Servicios() {
     }
 
+    /**
+     * A request that gets no text back (no connection, a time-out, an error answered in JSON) comes
+     * to the JSON form of onFailure; the handlers below write the String form, so it goes on to it.
+     */
+    private static class RespuestaJson extends JsonHttpResponseHandler {
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), t);
+        }
+    }
+
     public Servicios(Activity elActivity) {
         this.activity = elActivity;
     }
@@ -127,7 +138,7 @@ public class Servicios {
         final String url_= url + "categorias/listarCategoriaspadreporcliente/" + id_cliente;
         final List<CategoriasVO> lista = new ArrayList<CategoriasVO>();
         lista.clear();
-        mClient.get(url_,new JsonHttpResponseHandler(){
+        mClient.get(url_,new RespuestaJson(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -162,11 +173,6 @@ public class Servicios {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
-                activity.vacio();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                 activity.vacio();
             }
         });
@@ -177,7 +183,7 @@ public class Servicios {
         final String url_= url + "categorias/listarCategoriasporcliente/" + id_cliente+"/"+id_cat;
         final List<CategoriasVO> lista = new ArrayList<CategoriasVO>();
         lista.clear();
-        mClient.get(url_,new JsonHttpResponseHandler(){
+        mClient.get(url_,new RespuestaJson(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -213,11 +219,6 @@ public class Servicios {
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 activity.vacio();
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
-                activity.vacio();
-            }
         });
     }
 
@@ -226,7 +227,7 @@ public class Servicios {
         final String url_= url + "clientes/listarProductoporcliente/"+id_cliente+"/"+general.getUid()+"/"+cambio_pag;
         final List<ProductosVO> lista = new ArrayList<ProductosVO>();
         lista.clear();
-        mClient.get(url_,new JsonHttpResponseHandler(){
+        mClient.get(url_,new RespuestaJson(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -289,11 +290,6 @@ public class Servicios {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
-                activity.vacio();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                 activity.vacio();
             }
         });
@@ -375,7 +371,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
         final String url_= url + "clientes/listarProductoporcategoria/"+id_categ+"/"+inicio+"/"+uid+"/"+id_tienda;
         final List<ProductosVO> lista = new ArrayList<ProductosVO>();
         lista.clear();
-        mClient.get(url_,new JsonHttpResponseHandler(){
+        mClient.get(url_,new RespuestaJson(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -440,11 +436,6 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 activity.vacio();
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
-                activity.vacio();
-            }
         });
     }
 
@@ -459,7 +450,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
         params.put("id_usuario",uid);
         params.put("id_tienda",id_tienda);
 
-        mClient.post(url_, params, new JsonHttpResponseHandler(){
+        mClient.post(url_, params, new RespuestaJson(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -525,11 +516,6 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 activity.vacio_busqueda();
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
-                activity.vacio_busqueda();
-            }
         });
 
     }
@@ -539,7 +525,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
         final String url_= url + "usuarios/Vermensajes/"+id_usuario+"/"+id_cliente+"/0";
         final List<NotificacionesVO> lista = new ArrayList<NotificacionesVO>();
         lista.clear();
-        mClient.get(url_,new JsonHttpResponseHandler(){
+        mClient.get(url_,new RespuestaJson(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -559,11 +545,6 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 activity.cant_notificaciones(" ");
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
-                activity.cant_notificaciones(" ");
-            }
         });
     }
 
@@ -572,7 +553,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
         final String url_= url + "usuarios/Vermensajes/"+general.getUid()+"/"+id_cliente+"/"+inicio;
         final List<NotificacionesVO> lista = new ArrayList<NotificacionesVO>();
         lista.clear();
-        mClient.get(url_,new JsonHttpResponseHandler(){
+        mClient.get(url_,new RespuestaJson(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -607,11 +588,6 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
-                activity.error();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                 activity.error();
             }
         });
@@ -827,7 +803,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
         final String url_= url + "clientes/Ver_comentarios_por_Producto/"+id_producto+"/"+cambio_pag;
         final List<ComentariosVO> lista = new ArrayList<ComentariosVO>();
         lista.clear();
-        mClient.get(url_, new JsonHttpResponseHandler() {
+        mClient.get(url_, new RespuestaJson() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -862,11 +838,6 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 activity.vacio();
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
-                activity.vacio();
-            }
         });
     }
 
@@ -898,7 +869,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
         params.put("token", token);
         params.put("id_cliente", activity.getResources().getString(R.string.id_cliente));
 
-        mClient.post(url_, params, new JsonHttpResponseHandler() {
+        mClient.post(url_, params, new RespuestaJson() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -918,11 +889,6 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
 
             @Override
             public void onFailure(int statusCode, org.apache.http.Header[] headers, String res, Throwable t) {
-                activity.respuesta("102", "0");
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                 activity.respuesta("102", "0");
             }
         });
@@ -1138,7 +1104,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
         params.put("id_cliente", activity.getResources().getString(R.string.id_cliente));
         params.put("plataforma", "a");
 
-        mClient.post(url_, params, new JsonHttpResponseHandler() {
+        mClient.post(url_, params, new RespuestaJson() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -1184,11 +1150,6 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
 
             @Override
             public void onFailure(int statusCode, org.apache.http.Header[] headers, String res, Throwable t) {
-                activity.vacio();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                 activity.vacio();
             }
         });
@@ -1305,7 +1266,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
         final String url_= url + "clientes/galeriax_producto/" + id_producto;
         final List<GaleriaVO> lista = new ArrayList<GaleriaVO>();
         lista.clear();
-        mClient.get(url_,new JsonHttpResponseHandler(){
+        mClient.get(url_,new RespuestaJson(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -1339,18 +1300,13 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 activity.vacio();
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
-                activity.vacio();
-            }
         });
     }
 
     public void ServicioTelefono(final Splash activity){
         mClient.setTimeout(5000);
         final String url_= url + "clientes/telefonoTienda/"+activity.getResources().getString(R.string.id_tienda);
-        mClient.get(url_,new JsonHttpResponseHandler(){
+        mClient.get(url_,new RespuestaJson(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -1376,11 +1332,6 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
-                activity.vacio();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                 activity.vacio();
             }
         });
@@ -1581,7 +1532,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
         params.put("id_tienda",id_tienda);
         params.put("email",email);
 
-        mClient.post(url_, params, new JsonHttpResponseHandler() {
+        mClient.post(url_, params, new RespuestaJson() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -1599,11 +1550,6 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             public void onFailure(int statusCode, org.apache.http.Header[] headers, String res, Throwable t) {
                 activity.resp_rec("102");
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
-                activity.resp_rec("102");
-            }
         });
     }
 
@@ -1612,7 +1558,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
         final String url_= url + "clientes/lista_deseos/"+general.getUid()+"/"+id_cliente+"/"+cambio_pag;
         final List<ProductosVO> lista = new ArrayList<ProductosVO>();
         lista.clear();
-        mClient.get(url_,new JsonHttpResponseHandler(){
+        mClient.get(url_,new RespuestaJson(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -1681,11 +1627,6 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
-                activity.vacio();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
                 activity.vacio();
             }
         });
