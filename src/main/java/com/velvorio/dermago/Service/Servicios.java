@@ -63,6 +63,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1443,7 +1444,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
 
     public static String Serviciocancelar_transaccion (String id_transaccion, String id_usuario){
         HttpClient httpclient= new DefaultHttpClient();
-        httpclient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+        httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
         HttpPost httppost= new HttpPost(url + "pedido/cancelar_transaccion");
         String responseBody = null;
