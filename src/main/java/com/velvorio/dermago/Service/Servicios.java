@@ -607,14 +607,14 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                     JSONArray jArray = response.getJSONArray("result_object");
                     if (jArray.length() != 0){
                         for (int i = 0; i < jArray.length(); i++) {
-                            TallasVO notif = new TallasVO();
+                            TallasVO talla = new TallasVO();
                             List<ColoresVO> lista_colores = new ArrayList<ColoresVO>();
                             try{
                                 JSONObject jObjt = jArray.getJSONObject(i);
-                                notif.setId_producto_talla(jObjt.getString("id_producto_talla"));
-                                notif.setId_producto(jObjt.getString("id_producto"));
-                                notif.setId_talla(jObjt.getString("id_talla"));
-                                notif.setTalla(jObjt.getString("talla"));
+                                talla.setId_producto_talla(jObjt.getString("id_producto_talla"));
+                                talla.setId_producto(jObjt.getString("id_producto"));
+                                talla.setId_talla(jObjt.getString("id_talla"));
+                                talla.setTalla(jObjt.getString("talla"));
 
                                 JSONArray jArrayCol = jObjt.getJSONArray("colores");
                                 if (jArrayCol.length() != 0){
@@ -633,9 +633,9 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                                         }
                                         lista_colores.add(colores);
                                     }
-                                    notif.setColores(lista_colores);
+                                    talla.setColores(lista_colores);
                                 }
-                                lista.add(notif);
+                                lista.add(talla);
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
                             }
@@ -667,14 +667,14 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                     JSONArray jArray = response.getJSONArray("result_object");
                     if (jArray.length() != 0){
                         for (int i = 0; i < jArray.length(); i++) {
-                            TallasVO notif = new TallasVO();
+                            TallasVO talla = new TallasVO();
                             List<ColoresVO> lista_colores = new ArrayList<ColoresVO>();
                             try{
                                 JSONObject jObjt = jArray.getJSONObject(i);
-                                notif.setId_producto_talla(jObjt.getString("id_producto_talla"));
-                                notif.setId_producto(jObjt.getString("id_producto"));
-                                notif.setId_talla(jObjt.getString("id_talla"));
-                                notif.setTalla(jObjt.getString("talla"));
+                                talla.setId_producto_talla(jObjt.getString("id_producto_talla"));
+                                talla.setId_producto(jObjt.getString("id_producto"));
+                                talla.setId_talla(jObjt.getString("id_talla"));
+                                talla.setTalla(jObjt.getString("talla"));
 
                                 JSONArray jArrayCol = jObjt.getJSONArray("colores");
                                 if (jArrayCol.length() == 0){
@@ -695,9 +695,9 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                                         }
                                         lista_colores.add(colores);
                                     }
-                                    notif.setColores(lista_colores);
+                                    talla.setColores(lista_colores);
                                 }
-                                lista.add(notif);
+                                lista.add(talla);
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
                             }
@@ -729,14 +729,14 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                     JSONArray jArray = response.getJSONArray("result_object");
                     if (jArray.length() != 0){
                         for (int i = 0; i < jArray.length(); i++) {
-                            TallasVO notif = new TallasVO();
+                            TallasVO talla = new TallasVO();
                             List<ColoresVO> lista_colores = new ArrayList<ColoresVO>();
                             try{
                                 JSONObject jObjt = jArray.getJSONObject(i);
-                                notif.setId_producto_talla(jObjt.getString("id_producto_talla"));
-                                notif.setId_producto(jObjt.getString("id_producto"));
-                                notif.setId_talla(jObjt.getString("id_talla"));
-                                notif.setTalla(jObjt.getString("talla"));
+                                talla.setId_producto_talla(jObjt.getString("id_producto_talla"));
+                                talla.setId_producto(jObjt.getString("id_producto"));
+                                talla.setId_talla(jObjt.getString("id_talla"));
+                                talla.setTalla(jObjt.getString("talla"));
 
                                 JSONArray jArrayCol = jObjt.getJSONArray("colores");
                                 if (jArrayCol.length() == 0){
@@ -757,9 +757,9 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                                         }
                                         lista_colores.add(colores);
                                     }
-                                    notif.setColores(lista_colores);
+                                    talla.setColores(lista_colores);
                                 }
-                                lista.add(notif);
+                                lista.add(talla);
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
                             }
@@ -1646,14 +1646,14 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                     JSONArray jArray = response.getJSONArray("result_object");
                     if (jArray.length() != 0){
                         for (int i = 0; i < jArray.length(); i++) {
-                            TallasVO notif = new TallasVO();
+                            TallasVO talla = new TallasVO();
                             List<ColoresVO> lista_colores = new ArrayList<ColoresVO>();
                             try{
                                 JSONObject jObjt = jArray.getJSONObject(i);
-                                notif.setId_producto_talla(jObjt.getString("id_producto_talla"));
-                                notif.setId_producto(jObjt.getString("id_producto"));
-                                notif.setId_talla(jObjt.getString("id_talla"));
-                                notif.setTalla(jObjt.getString("talla"));
+                                talla.setId_producto_talla(jObjt.getString("id_producto_talla"));
+                                talla.setId_producto(jObjt.getString("id_producto"));
+                                talla.setId_talla(jObjt.getString("id_talla"));
+                                talla.setTalla(jObjt.getString("talla"));
 
                                 JSONArray jArrayCol = jObjt.getJSONArray("colores");
                                 if (jArrayCol.length() == 0){
@@ -1674,9 +1674,9 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                                         }
                                         lista_colores.add(colores);
                                     }
-                                    notif.setColores(lista_colores);
+                                    talla.setColores(lista_colores);
                                 }
-                                lista.add(notif);
+                                lista.add(talla);
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
                             }
