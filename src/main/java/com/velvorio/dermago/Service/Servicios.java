@@ -1401,19 +1401,19 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                                         for (int j = 0; j < jArrayPro.length(); j++) {
                                             HistorialProductoVO producto = new HistorialProductoVO();
                                             try {
-                                                JSONObject jObjtCol = jArrayPro.getJSONObject(j);
-                                                producto.setId_producto(jObjtCol.getString("id_producto"));
-                                                producto.setId_compra(jObjtCol.getString("id_transaccion"));
-                                                producto.setPrecio(jObjtCol.getString("precio"));
-                                                producto.setCantidad(jObjtCol.getString("cantidad"));
-                                                producto.setNombre(jObjtCol.getString("nombre"));
-                                                producto.setImagen(jObjtCol.getString("imagen"));
-                                                producto.setTallas(jObjtCol.getString("tallas"));
-                                                producto.setColores(jObjtCol.getString("colores"));
-                                                producto.setId_color(jObjtCol.getString("id_color"));
-                                                producto.setId_talla(jObjtCol.getString("id_talla"));
-                                                producto.setTalla(jObjtCol.getString("talla"));
-                                                producto.setRgb(jObjtCol.getString("rgb"));
+                                                JSONObject jObjtPro = jArrayPro.getJSONObject(j);
+                                                producto.setId_producto(jObjtPro.getString("id_producto"));
+                                                producto.setId_compra(jObjtPro.getString("id_transaccion"));
+                                                producto.setPrecio(jObjtPro.getString("precio"));
+                                                producto.setCantidad(jObjtPro.getString("cantidad"));
+                                                producto.setNombre(jObjtPro.getString("nombre"));
+                                                producto.setImagen(jObjtPro.getString("imagen"));
+                                                producto.setTallas(jObjtPro.getString("tallas"));
+                                                producto.setColores(jObjtPro.getString("colores"));
+                                                producto.setId_color(jObjtPro.getString("id_color"));
+                                                producto.setId_talla(jObjtPro.getString("id_talla"));
+                                                producto.setTalla(jObjtPro.getString("talla"));
+                                                producto.setRgb(jObjtPro.getString("rgb"));
                                             } catch (Exception ex) {
                                             }
                                             product.add(producto);
