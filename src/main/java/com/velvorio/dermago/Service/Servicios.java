@@ -63,6 +63,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -606,14 +607,14 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                     JSONArray jArray = response.getJSONArray("result_object");
                     if (jArray.length() != 0){
                         for (int i = 0; i < jArray.length(); i++) {
-                            TallasVO notif = new TallasVO();
+                            TallasVO talla = new TallasVO();
                             List<ColoresVO> lista_colores = new ArrayList<ColoresVO>();
                             try{
                                 JSONObject jObjt = jArray.getJSONObject(i);
-                                notif.setId_producto_talla(jObjt.getString("id_producto_talla"));
-                                notif.setId_producto(jObjt.getString("id_producto"));
-                                notif.setId_talla(jObjt.getString("id_talla"));
-                                notif.setTalla(jObjt.getString("talla"));
+                                talla.setId_producto_talla(jObjt.getString("id_producto_talla"));
+                                talla.setId_producto(jObjt.getString("id_producto"));
+                                talla.setId_talla(jObjt.getString("id_talla"));
+                                talla.setTalla(jObjt.getString("talla"));
 
                                 JSONArray jArrayCol = jObjt.getJSONArray("colores");
                                 if (jArrayCol.length() != 0){
@@ -632,9 +633,9 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                                         }
                                         lista_colores.add(colores);
                                     }
-                                    notif.setColores(lista_colores);
+                                    talla.setColores(lista_colores);
                                 }
-                                lista.add(notif);
+                                lista.add(talla);
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
                             }
@@ -666,14 +667,14 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                     JSONArray jArray = response.getJSONArray("result_object");
                     if (jArray.length() != 0){
                         for (int i = 0; i < jArray.length(); i++) {
-                            TallasVO notif = new TallasVO();
+                            TallasVO talla = new TallasVO();
                             List<ColoresVO> lista_colores = new ArrayList<ColoresVO>();
                             try{
                                 JSONObject jObjt = jArray.getJSONObject(i);
-                                notif.setId_producto_talla(jObjt.getString("id_producto_talla"));
-                                notif.setId_producto(jObjt.getString("id_producto"));
-                                notif.setId_talla(jObjt.getString("id_talla"));
-                                notif.setTalla(jObjt.getString("talla"));
+                                talla.setId_producto_talla(jObjt.getString("id_producto_talla"));
+                                talla.setId_producto(jObjt.getString("id_producto"));
+                                talla.setId_talla(jObjt.getString("id_talla"));
+                                talla.setTalla(jObjt.getString("talla"));
 
                                 JSONArray jArrayCol = jObjt.getJSONArray("colores");
                                 if (jArrayCol.length() == 0){
@@ -694,9 +695,9 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                                         }
                                         lista_colores.add(colores);
                                     }
-                                    notif.setColores(lista_colores);
+                                    talla.setColores(lista_colores);
                                 }
-                                lista.add(notif);
+                                lista.add(talla);
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
                             }
@@ -728,14 +729,14 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                     JSONArray jArray = response.getJSONArray("result_object");
                     if (jArray.length() != 0){
                         for (int i = 0; i < jArray.length(); i++) {
-                            TallasVO notif = new TallasVO();
+                            TallasVO talla = new TallasVO();
                             List<ColoresVO> lista_colores = new ArrayList<ColoresVO>();
                             try{
                                 JSONObject jObjt = jArray.getJSONObject(i);
-                                notif.setId_producto_talla(jObjt.getString("id_producto_talla"));
-                                notif.setId_producto(jObjt.getString("id_producto"));
-                                notif.setId_talla(jObjt.getString("id_talla"));
-                                notif.setTalla(jObjt.getString("talla"));
+                                talla.setId_producto_talla(jObjt.getString("id_producto_talla"));
+                                talla.setId_producto(jObjt.getString("id_producto"));
+                                talla.setId_talla(jObjt.getString("id_talla"));
+                                talla.setTalla(jObjt.getString("talla"));
 
                                 JSONArray jArrayCol = jObjt.getJSONArray("colores");
                                 if (jArrayCol.length() == 0){
@@ -756,9 +757,9 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                                         }
                                         lista_colores.add(colores);
                                     }
-                                    notif.setColores(lista_colores);
+                                    talla.setColores(lista_colores);
                                 }
-                                lista.add(notif);
+                                lista.add(talla);
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
                             }
@@ -1400,19 +1401,19 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                                         for (int j = 0; j < jArrayPro.length(); j++) {
                                             HistorialProductoVO producto = new HistorialProductoVO();
                                             try {
-                                                JSONObject jObjtCol = jArrayPro.getJSONObject(j);
-                                                producto.setId_producto(jObjtCol.getString("id_producto"));
-                                                producto.setId_compra(jObjtCol.getString("id_transaccion"));
-                                                producto.setPrecio(jObjtCol.getString("precio"));
-                                                producto.setCantidad(jObjtCol.getString("cantidad"));
-                                                producto.setNombre(jObjtCol.getString("nombre"));
-                                                producto.setImagen(jObjtCol.getString("imagen"));
-                                                producto.setTallas(jObjtCol.getString("tallas"));
-                                                producto.setColores(jObjtCol.getString("colores"));
-                                                producto.setId_color(jObjtCol.getString("id_color"));
-                                                producto.setId_talla(jObjtCol.getString("id_talla"));
-                                                producto.setTalla(jObjtCol.getString("talla"));
-                                                producto.setRgb(jObjtCol.getString("rgb"));
+                                                JSONObject jObjtPro = jArrayPro.getJSONObject(j);
+                                                producto.setId_producto(jObjtPro.getString("id_producto"));
+                                                producto.setId_compra(jObjtPro.getString("id_transaccion"));
+                                                producto.setPrecio(jObjtPro.getString("precio"));
+                                                producto.setCantidad(jObjtPro.getString("cantidad"));
+                                                producto.setNombre(jObjtPro.getString("nombre"));
+                                                producto.setImagen(jObjtPro.getString("imagen"));
+                                                producto.setTallas(jObjtPro.getString("tallas"));
+                                                producto.setColores(jObjtPro.getString("colores"));
+                                                producto.setId_color(jObjtPro.getString("id_color"));
+                                                producto.setId_talla(jObjtPro.getString("id_talla"));
+                                                producto.setTalla(jObjtPro.getString("talla"));
+                                                producto.setRgb(jObjtPro.getString("rgb"));
                                             } catch (Exception ex) {
                                             }
                                             product.add(producto);
@@ -1443,7 +1444,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
 
     public static String Serviciocancelar_transaccion (String id_transaccion, String id_usuario){
         HttpClient httpclient= new DefaultHttpClient();
-        httpclient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+        httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
         HttpPost httppost= new HttpPost(url + "pedido/cancelar_transaccion");
         String responseBody = null;
@@ -1645,14 +1646,14 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                     JSONArray jArray = response.getJSONArray("result_object");
                     if (jArray.length() != 0){
                         for (int i = 0; i < jArray.length(); i++) {
-                            TallasVO notif = new TallasVO();
+                            TallasVO talla = new TallasVO();
                             List<ColoresVO> lista_colores = new ArrayList<ColoresVO>();
                             try{
                                 JSONObject jObjt = jArray.getJSONObject(i);
-                                notif.setId_producto_talla(jObjt.getString("id_producto_talla"));
-                                notif.setId_producto(jObjt.getString("id_producto"));
-                                notif.setId_talla(jObjt.getString("id_talla"));
-                                notif.setTalla(jObjt.getString("talla"));
+                                talla.setId_producto_talla(jObjt.getString("id_producto_talla"));
+                                talla.setId_producto(jObjt.getString("id_producto"));
+                                talla.setId_talla(jObjt.getString("id_talla"));
+                                talla.setTalla(jObjt.getString("talla"));
 
                                 JSONArray jArrayCol = jObjt.getJSONArray("colores");
                                 if (jArrayCol.length() == 0){
@@ -1673,9 +1674,9 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
                                         }
                                         lista_colores.add(colores);
                                     }
-                                    notif.setColores(lista_colores);
+                                    talla.setColores(lista_colores);
                                 }
-                                lista.add(notif);
+                                lista.add(talla);
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
                             }
