@@ -91,27 +91,27 @@ public class SharedPreferencesManager {
      */
     public static LoginVO getInfoUsuario(Context context) {
         LoginVO infoUsuario = new LoginVO();
-        SharedPreferences shared1preferences = getSharedPreferencesInfo(context);
-        infoUsuario.setId(shared1preferences.getString("id", "nada"));
-        infoUsuario.setFullname(shared1preferences.getString("fullname", "nada"));
-        infoUsuario.setPwd(shared1preferences.getString("pwd", "nada"));
-        infoUsuario.setEmail(shared1preferences.getString("email", "nada"));
-        infoUsuario.setEstado(shared1preferences.getString("estado", "nada"));
-        infoUsuario.setUsuario(shared1preferences.getString("usuario", "nada"));
-        infoUsuario.setFecha(shared1preferences.getString("fecha", "nada"));
-        infoUsuario.setSexo(shared1preferences.getString("sexo", "nada"));
-        infoUsuario.setTelefono(shared1preferences.getString("telefono", ""));
-        infoUsuario.setDireccion(shared1preferences.getString("direccion", "nada"));
-        infoUsuario.setCiudad(shared1preferences.getString("ciudad", "nada"));
-        infoUsuario.setPais(shared1preferences.getString("pais", "nada"));
-        infoUsuario.setAccesos(shared1preferences.getString("accesos", "nada"));
-        infoUsuario.setId_pais(shared1preferences.getString("id_pais", "nada"));
-        infoUsuario.setId_ciudad(shared1preferences.getString("id_ciudad", "nada"));
-        infoUsuario.setFoto(shared1preferences.getString("foto", "nada"));
-        infoUsuario.setUid(shared1preferences.getString("uid", "nada"));
-        infoUsuario.setPlataforma(shared1preferences.getString("plataforma", "nada"));
-        infoUsuario.setCedula(shared1preferences.getString("cedula", "nada"));
-        infoUsuario.setToken(shared1preferences.getString("token", "nada"));
+        SharedPreferences sharedPreferences = getSharedPreferencesInfo(context);
+        infoUsuario.setId(sharedPreferences.getString("id", "nada"));
+        infoUsuario.setFullname(sharedPreferences.getString("fullname", "nada"));
+        infoUsuario.setPwd(sharedPreferences.getString("pwd", "nada"));
+        infoUsuario.setEmail(sharedPreferences.getString("email", "nada"));
+        infoUsuario.setEstado(sharedPreferences.getString("estado", "nada"));
+        infoUsuario.setUsuario(sharedPreferences.getString("usuario", "nada"));
+        infoUsuario.setFecha(sharedPreferences.getString("fecha", "nada"));
+        infoUsuario.setSexo(sharedPreferences.getString("sexo", "nada"));
+        infoUsuario.setTelefono(sharedPreferences.getString("telefono", ""));
+        infoUsuario.setDireccion(sharedPreferences.getString("direccion", "nada"));
+        infoUsuario.setCiudad(sharedPreferences.getString("ciudad", "nada"));
+        infoUsuario.setPais(sharedPreferences.getString("pais", "nada"));
+        infoUsuario.setAccesos(sharedPreferences.getString("accesos", "nada"));
+        infoUsuario.setId_pais(sharedPreferences.getString("id_pais", "nada"));
+        infoUsuario.setId_ciudad(sharedPreferences.getString("id_ciudad", "nada"));
+        infoUsuario.setFoto(sharedPreferences.getString("foto", "nada"));
+        infoUsuario.setUid(sharedPreferences.getString("uid", "nada"));
+        infoUsuario.setPlataforma(sharedPreferences.getString("plataforma", "nada"));
+        infoUsuario.setCedula(sharedPreferences.getString("cedula", "nada"));
+        infoUsuario.setToken(sharedPreferences.getString("token", "nada"));
         return infoUsuario;
     }
 
