@@ -163,11 +163,11 @@ public class SwipeMenuListView extends ListView {
         Fila(Context context, View contenido) {
             super(context);
             this.contenido = contenido;
-            final SwipeMenu items = new SwipeMenu();
-            if (creador != null) creador.create(items);
+            final SwipeMenu swipeMenu = new SwipeMenu();
+            if (creador != null) creador.create(swipeMenu);
             menu = new LinearLayout(context);
-            for (int i = 0; i < items.items.size(); i++) {
-                SwipeMenuItem item = items.items.get(i);
+            for (int i = 0; i < swipeMenu.items.size(); i++) {
+                SwipeMenuItem item = swipeMenu.items.get(i);
                 ImageView boton = new ImageView(context);
                 boton.setScaleType(ImageView.ScaleType.CENTER);
                 boton.setBackground(item.fondo);
@@ -176,7 +176,7 @@ public class SwipeMenuListView extends ListView {
                 boton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (menuListener == null || !menuListener.onMenuItemClick(posicion, items, indice)) cerrar();
+                        if (menuListener == null || !menuListener.onMenuItemClick(posicion, swipeMenu, indice)) cerrar();
                     }
                 });
                 menu.addView(boton, new LinearLayout.LayoutParams(item.ancho, LinearLayout.LayoutParams.MATCH_PARENT));
