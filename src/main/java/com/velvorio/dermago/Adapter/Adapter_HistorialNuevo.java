@@ -127,17 +127,17 @@ public class Adapter_HistorialNuevo extends ArrayAdapter<HistorialVO> {
         // equals is called on it.
         Boolean band_calificar = true;
 
-        if(((HistorialVO)getItem(posicion)).calificacion.equals("1")){
+        if(getItem(posicion).calificacion.equals("1")){
             estrella1.setBackgroundResource(R.drawable.pedidos_estrella1);
             estrella2.setBackgroundResource(R.drawable.pedidos_estrella);
             estrella3.setBackgroundResource(R.drawable.pedidos_estrella);
             band_calificar = false;
-        }else if(((HistorialVO)getItem(posicion)).calificacion.equals("2")){
+        }else if(getItem(posicion).calificacion.equals("2")){
             estrella1.setBackgroundResource(R.drawable.pedidos_estrella1);
             estrella2.setBackgroundResource(R.drawable.pedidos_estrella1);
             estrella3.setBackgroundResource(R.drawable.pedidos_estrella);
             band_calificar = false;
-        }else if(((HistorialVO)getItem(posicion)).calificacion.equals("3")){
+        }else if(getItem(posicion).calificacion.equals("3")){
             estrella1.setBackgroundResource(R.drawable.pedidos_estrella1);
             estrella2.setBackgroundResource(R.drawable.pedidos_estrella1);
             estrella3.setBackgroundResource(R.drawable.pedidos_estrella1);

@@ -190,11 +190,11 @@ public class Adapter_ProdCat extends ArrayAdapter<ProductosVO> {
                 if (lista.get(i).getMegusta().equals("1")) {
                     getItem(i).setMegusta("0");
                     int cont = Integer.parseInt(lista.get(i).likes);
-                    ((ProductosVO) general.getProductosVO().get(i)).setLikes(""+(cont-1));
+                    general.getProductosVO().get(i).setLikes(""+(cont-1));
                 } else {
                     getItem(i).setMegusta("1");
                     int cont = Integer.parseInt(lista.get(i).likes);
-                    ((ProductosVO) general.getProductosVO().get(i)).setLikes(""+(cont+1));
+                    general.getProductosVO().get(i).setLikes(""+(cont+1));
                 }
             }
         }
