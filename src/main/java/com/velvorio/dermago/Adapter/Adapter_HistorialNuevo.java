@@ -47,12 +47,12 @@ public class Adapter_HistorialNuevo extends ArrayAdapter<HistorialVO> {
     private Context contexto;
 
 
-    public Adapter_HistorialNuevo(Context context, List<HistorialVO> lista,historialNuevo activty) {
+    public Adapter_HistorialNuevo(Context context, List<HistorialVO> lista,historialNuevo activity) {
         super(context, R.layout.item_pedidos_nuevo,lista);
         this.lista = lista;
         inflater = LayoutInflater.from(context);
         contexto = context;
-        this.activity = activty;
+        this.activity = activity;
     }
 
     @Override
@@ -93,8 +93,8 @@ public class Adapter_HistorialNuevo extends ArrayAdapter<HistorialVO> {
         // The row total adds up price times quantity for every product. For example, 150×2 plus
         // 80×1 gives 380. Both strings must parse as plain ints, or getView throws.
         for(int i = 0; i < getItem(posicion).historial_producto.size(); i++){
-            int parseInt3 = Integer.parseInt(getItem(posicion).historial_producto.get(i).getCantidad());
-            preciototal += Integer.parseInt(getItem(posicion).historial_producto.get(i).getPrecio())*parseInt3;
+            int cantidad = Integer.parseInt(getItem(posicion).historial_producto.get(i).getCantidad());
+            preciototal += Integer.parseInt(getItem(posicion).historial_producto.get(i).getPrecio())*cantidad;
         }
 
         producto.setText("No. de Pedido: "+getItem(posicion).getId_compra());
