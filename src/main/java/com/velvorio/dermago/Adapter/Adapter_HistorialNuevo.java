@@ -38,7 +38,7 @@ public class Adapter_HistorialNuevo extends ArrayAdapter<HistorialVO> {
 
     private historialNuevo activity;
     private SingletonHistorial historial_producto = SingletonHistorial.getInstance();
-    private TextView producto,total,codigo,estado,textView92,text_estado;
+    private TextView pedido,fecha,total,estado,textView92,text_estado;
     RelativeLayout relativeLayout14;
     private ImageView estrella1,estrella2,estrella3;
     private String precio;
@@ -63,10 +63,10 @@ public class Adapter_HistorialNuevo extends ArrayAdapter<HistorialVO> {
         if (convertView == null){
             convertView = inflater.inflate(R.layout.item_pedidos_nuevo, parent, false);}
 
-        producto = (TextView) convertView.findViewById(R.id.textView18);
-        codigo = (TextView) convertView.findViewById(R.id.textView19);
+        pedido = (TextView) convertView.findViewById(R.id.textView18);
+        total = (TextView) convertView.findViewById(R.id.textView19);
         textView92 = (TextView) convertView.findViewById(R.id.textView92);
-        total = (TextView) convertView.findViewById(R.id.textView20);
+        fecha = (TextView) convertView.findViewById(R.id.textView20);
         text_estado = (TextView) convertView.findViewById(R.id.textView21);
         estado = (TextView) convertView.findViewById(R.id.textView22);
         estrella1 = (ImageView) convertView.findViewById(R.id.imageView10);
@@ -75,10 +75,10 @@ public class Adapter_HistorialNuevo extends ArrayAdapter<HistorialVO> {
         relativeLayout14 = (RelativeLayout)convertView.findViewById(R.id.relativeLayout14);
 
         Typeface font = Typeface.createFromAsset(parent.getContext().getAssets(), "HelveticaNeueThn.ttf");
-        producto.setTypeface(font);
-        codigo.setTypeface(font);
-        textView92.setTypeface(font);
+        pedido.setTypeface(font);
         total.setTypeface(font);
+        textView92.setTypeface(font);
+        fecha.setTypeface(font);
         text_estado.setTypeface(font);
         estado.setTypeface(font, Typeface.BOLD);
 
@@ -97,8 +97,8 @@ public class Adapter_HistorialNuevo extends ArrayAdapter<HistorialVO> {
             preciototal += Integer.parseInt(getItem(posicion).historial_producto.get(i).getPrecio())*cantidad;
         }
 
-        producto.setText("No. de Pedido: "+getItem(posicion).getId_compra());
-        codigo.setText("Total: $ "+formateador.format(preciototal));
+        pedido.setText("No. de Pedido: "+getItem(posicion).getId_compra());
+        total.setText("Total: $ "+formateador.format(preciototal));
         String strCurrentDate = getItem(posicion).getFecha_compra();
         // Only the day part is shown, reformatted as dd/MM/yyyy. On a ParseException the date view
         // is left unchanged.
@@ -108,7 +108,7 @@ public class Adapter_HistorialNuevo extends ArrayAdapter<HistorialVO> {
             newDate = format.parse(strCurrentDate);
             SimpleDateFormat format1 = new SimpleDateFormat("dd/MM/yyyy");
             String date = format1.format(newDate);
-            total.setText(date);
+            fecha.setText(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
