@@ -80,12 +80,12 @@ public class Carrito extends Activity  implements View.OnClickListener{
 
 		texto2 = (TextView)findViewById(R.id.text);
 		font = Typeface.createFromAsset(getAssets(), "HelveticaNeueThn.ttf");
-		texto1.setTypeface(font,1);
+		texto1.setTypeface(font,Typeface.BOLD);
 		texto2.setTypeface(font);
-		total_prod.setTypeface(font,1);
-		texto4.setTypeface(font,1);
-		total.setTypeface(font,1);
-		pagar.setTypeface(font,1);
+		total_prod.setTypeface(font,Typeface.BOLD);
+		texto4.setTypeface(font,Typeface.BOLD);
+		total.setTypeface(font,Typeface.BOLD);
+		pagar.setTypeface(font,Typeface.BOLD);
 		loginUsuario = SharedPreferencesManager.getInfoUsuario(Carrito.this); 
 		pagar.setOnClickListener(this);
 		lista_carrito.clear();
