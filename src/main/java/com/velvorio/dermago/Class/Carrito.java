@@ -75,8 +75,8 @@ public class Carrito extends Activity  implements View.OnClickListener{
 		fondo1 = (RelativeLayout)findViewById(R.id.relativeLayout7);
 		fondo2 = (RelativeLayout)findViewById(R.id.relativeLayout3);
 		pagar = (Button)findViewById(R.id.button);
-		LayoutInflater infalter = getLayoutInflater();
-        ViewGroup header = (ViewGroup)infalter.inflate(R.layout.header_carro, carrito, false);
+		LayoutInflater inflater = getLayoutInflater();
+        ViewGroup header = (ViewGroup)inflater.inflate(R.layout.header_carro, carrito, false);
 
 		texto2 = (TextView)findViewById(R.id.text);
 		font = Typeface.createFromAsset(getAssets(), "HelveticaNeueThn.ttf");
@@ -203,15 +203,15 @@ public class Carrito extends Activity  implements View.OnClickListener{
 					final View currentView = view.getChildAt(0);
 					final int newPosition = firstVisibleItem;
 					// With no visible row (empty list), the top offset is taken as 0.
-					final int newCheckY = (currentView != null) ? currentView.getTop() : 0;
+					final int newScrollY = (currentView != null) ? currentView.getTop() : 0;
 					boolean isSignificantDelta = false;
 					boolean scrollUp = false;
 					// Same first row: compare its top offset; otherwise compare row positions
 					if (prevPosition == newPosition) {
-						scrollUp = newCheckY < prevTop;
+						scrollUp = newScrollY < prevTop;
 						// Within the same first row, a move of one pixel or less is ignored, so
 						// jitter does not toggle the bar.
-						isSignificantDelta = Math.abs(prevTop - newCheckY) > 1;
+						isSignificantDelta = Math.abs(prevTop - newScrollY) > 1;
 					}else {
 						// Reaching a later first row means the content moved up, which hides the
 						// bar.
@@ -224,7 +224,7 @@ public class Carrito extends Activity  implements View.OnClickListener{
 						hideBarrabotones(scrollUp);
 					}
 					prevPosition = newPosition;
-					prevTop = newCheckY;
+					prevTop = newScrollY;
 					scrollUpdated = true;
 				}
 				
