@@ -167,9 +167,9 @@ public class Inicio extends Activity implements View.OnClickListener {
         imgNotf.setVisibility(View.GONE);
 
         NavAdapter = new Adapter_Menu_lateral(Inicio.this, NavItms);
-        LayoutInflater ll = Inicio.this.getLayoutInflater();
-        View header = ll.inflate(R.layout.header_menulat, null);
-        View footer = ll.inflate(R.layout.footer_menu, null);
+        LayoutInflater inflater = Inicio.this.getLayoutInflater();
+        View header = inflater.inflate(R.layout.header_menulat, null);
+        View footer = inflater.inflate(R.layout.footer_menu, null);
         ((ViewGroup) header).addView(footer);
         NavList.addHeaderView(header);
 
@@ -301,9 +301,9 @@ public class Inicio extends Activity implements View.OnClickListener {
 
                     // Dialing needs no connection, so it sits outside the internet check.
                     if (position == 6) {
-                        String uri = "" + getString(R.string.telefono);
+                        String tel = "" + getString(R.string.telefono);
                         Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                        callIntent.setData(Uri.parse("tel:" + uri));
+                        callIntent.setData(Uri.parse("tel:" + tel));
                         startActivity(callIntent);
                     }
 
@@ -325,9 +325,9 @@ public class Inicio extends Activity implements View.OnClickListener {
                     }
 
                     if (position == 3) {
-                        String uri = "" + getString(R.string.telefono);
+                        String tel = "" + getString(R.string.telefono);
                         Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                        callIntent.setData(Uri.parse("tel:" + uri));
+                        callIntent.setData(Uri.parse("tel:" + tel));
                         startActivity(callIntent);
                     }
 
@@ -522,8 +522,8 @@ public class Inicio extends Activity implements View.OnClickListener {
                     alertDialog.show();
                 } else {
                     detalle_producto.setVisibility(View.GONE);
-                    Intent i2 = new Intent(Inicio.this, Carrito.class);
-                    startActivity(i2);
+                    i = new Intent(Inicio.this, Carrito.class);
+                    startActivity(i);
                 }
                 break;
 
@@ -540,8 +540,8 @@ public class Inicio extends Activity implements View.OnClickListener {
                     alertDialog.show();
                 } else {
                     detalle_producto.setVisibility(View.GONE);
-                    Intent i3 = new Intent(Inicio.this, Carrito.class);
-                    startActivity(i3);
+                    i = new Intent(Inicio.this, Carrito.class);
+                    startActivity(i);
                 }
                 break;
 
@@ -553,9 +553,9 @@ public class Inicio extends Activity implements View.OnClickListener {
             // actividad "not" first.
             case R.id.fondo_not:
                 if (general.getUid().equals("0")) {
-                    Intent i5 = new Intent(Inicio.this, Tu_cuenta.class);
-                    i5.putExtra("actividad", "not");
-                    startActivity(i5);
+                    i = new Intent(Inicio.this, Tu_cuenta.class);
+                    i.putExtra("actividad", "not");
+                    startActivity(i);
                 } else {
                     i = new Intent(Inicio.this, Notificaciones.class);
                     startActivity(i);
@@ -568,9 +568,9 @@ public class Inicio extends Activity implements View.OnClickListener {
 
             case R.id.Button2:
                 if (general.getUid().equals("0")) {
-                    Intent i5 = new Intent(Inicio.this, Tu_cuenta.class);
-                    i5.putExtra("actividad", "not");
-                    startActivity(i5);
+                    i = new Intent(Inicio.this, Tu_cuenta.class);
+                    i.putExtra("actividad", "not");
+                    startActivity(i);
                 } else {
                     i = new Intent(Inicio.this, Notificaciones.class);
                     startActivity(i);
