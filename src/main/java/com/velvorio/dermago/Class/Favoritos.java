@@ -561,8 +561,7 @@ public class Favoritos extends Activity implements View.OnClickListener {
             ViewGroup vg = (ViewGroup) view;
             int n = vg.getChildCount();
             for (int i = 0; i < n; i++) {
-                View v = vg.getChildAt(i);
-                centerText(v);
+                centerText(vg.getChildAt(i));
             }
         }
     }
@@ -1001,8 +1000,7 @@ public class Favoritos extends Activity implements View.OnClickListener {
         int cant = 0;
         for(int i=0;i<general.getCarrito_productos().size();i++){
             cant+= Integer.parseInt(general.getCarrito_productos().get(i).getCantidad());
-            int parseInt = Integer.parseInt(general.getCarrito_productos().get(i).getCantidad());
-            valor+= Integer.parseInt(general.getCarrito_productos().get(i).getPrecio())* parseInt;
+            valor+= Integer.parseInt(general.getCarrito_productos().get(i).getPrecio())* Integer.parseInt(general.getCarrito_productos().get(i).getCantidad());
         }
         general.setTotal_pagar(""+valor);
         valor_compra.setText("$"+formateador.format(valor));
