@@ -97,9 +97,8 @@ public class Categorias extends Activity implements
 		btn_fb.setOnClickListener(this);
 
 		font = Typeface.createFromAsset(getAssets(), "HelveticaNeueThn.ttf");
-		// Style 1 is Typeface.BOLD.
-		texto1.setTypeface(font, 1);
-		t_cargando.setTypeface(font, 1);
+		texto1.setTypeface(font, Typeface.BOLD);
+		t_cargando.setTypeface(font, Typeface.BOLD);
 		textContacto.setTypeface(font);
 		setcolor();
 
