@@ -640,10 +640,10 @@ public class Inicio_Cat extends Activity implements View.OnClickListener {
         Drawable fondo_cantidad;
         Drawable carro;
 
-        mas_ = ((Drawable) getResources().getDrawable(R.drawable.detalle_btn_mas));
-        menos_ = ((Drawable) getResources().getDrawable(R.drawable.detalle_btn_menos));
-        fondo_cantidad = ((Drawable) getResources().getDrawable(R.drawable.inicio_noti_carro));
-        carro = ((Drawable) getResources().getDrawable(R.drawable.inicio_btn_carro));
+        mas_ = getResources().getDrawable(R.drawable.detalle_btn_mas);
+        menos_ = getResources().getDrawable(R.drawable.detalle_btn_menos);
+        fondo_cantidad = getResources().getDrawable(R.drawable.inicio_noti_carro);
+        carro = getResources().getDrawable(R.drawable.inicio_btn_carro);
 
 
         int r, g, b, r1, g1, b1, r_t, g_t, b_t;
