@@ -923,11 +923,9 @@ public class Inicio_Cat extends Activity implements View.OnClickListener {
 
     public void valor_compra() {
         int valor = 0, cant = 0;
-        int parseInt;
         for (int i = 0; i < general.getCarrito_productos().size(); i++) {
             cant = cant + Integer.parseInt(general.getCarrito_productos().get(i).getCantidad());
-            parseInt = Integer.parseInt(general.getCarrito_productos().get(i).getCantidad());
-            valor = valor + (Integer.parseInt(general.getCarrito_productos().get(i).getPrecio()) * parseInt);
+            valor = valor + (Integer.parseInt(general.getCarrito_productos().get(i).getCantidad()) * Integer.parseInt(general.getCarrito_productos().get(i).getPrecio()));
         }
         general.setTotal_pagar("" + valor);
         valor_compra.setText("$" + formateador.format(valor));
