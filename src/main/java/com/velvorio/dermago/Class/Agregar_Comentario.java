@@ -31,7 +31,6 @@ import android.widget.Toast;
 
 import com.velvorio.dermago.R;
 import com.velvorio.dermago.Service.Servicios;
-import com.velvorio.dermago.Utils.ProductosVO;
 import com.velvorio.dermago.Utils.Singleton;
 
 import java.io.IOException;
@@ -284,7 +283,7 @@ public class Agregar_Comentario extends Activity implements View.OnClickListener
                 // This runs on the background thread and reads the shared product list at the
                 // stored detail position. An out-of-range position throws here rather than being
                 // caught below.
-                mpEntity.addPart("id_producto", new StringBody(((ProductosVO) general.getProductosVO().get(general.getPosicion_detalle())).id));
+                mpEntity.addPart("id_producto", new StringBody(general.getProductosVO().get(general.getPosicion_detalle()).id));
                 mpEntity.addPart("id_usuario", new StringBody(id_usuario));
                 // The text is trimmed before sending, as in the empty check before sending, so a
                 // comment of only spaces is never sent.

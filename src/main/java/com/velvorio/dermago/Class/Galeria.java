@@ -24,7 +24,6 @@ import com.velvorio.dermago.Adapter.Adapter_Galeria;
 import com.velvorio.dermago.R;
 import com.velvorio.dermago.Service.Servicios;
 import com.velvorio.dermago.Utils.GaleriaVO;
-import com.velvorio.dermago.Utils.ProductosVO;
 import com.velvorio.dermago.Utils.Singleton;
 import com.velvorio.dermago.Utils.ZoomableImageView;
 
@@ -87,9 +86,8 @@ public class Galeria extends Activity {
         setcolor();
 
         servicio = new Servicios(this);
-        // posicion_detalle must be a valid index into general's product list, and that entry must
-        // be a ProductosVO.
-        servicio.ServicioGaleria(this,((ProductosVO) general.getProductosVO().get(general.getPosicion_detalle())).getId());
+        // posicion_detalle must be a valid index into general's product list.
+        servicio.ServicioGaleria(this,general.getProductosVO().get(general.getPosicion_detalle()).getId());
         configuracion_progress_bar();
 
         cerrarprevia.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +201,7 @@ public class Galeria extends Activity {
                         HttpURLConnection connection = null;
                         try {
                             // The photo is fetched from the item's foto URL on every tap, with no caching.
-                            URL url = new URL(((GaleriaVO) adapter_galeria.getItem(position)).foto);
+                            URL url = new URL(adapter_galeria.getItem(position).foto);
                             connection = (HttpURLConnection) url.openConnection();
                             connection.setDoInput(true);
                             connection.connect();
