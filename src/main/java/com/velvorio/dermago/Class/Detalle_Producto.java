@@ -506,7 +506,7 @@ public class Detalle_Producto extends Activity implements View.OnClickListener {
         }
         else {
             videoProducto.loadUrl(productos.get(general.getPosicion_detalle()).video);
-            videoProducto.setBackgroundColor(0x00000000);
+            videoProducto.setBackgroundColor(Color.TRANSPARENT);
             videoProducto.setVisibility(View.VISIBLE);
             relativeVideo.setVisibility(View.VISIBLE);
         }
