@@ -140,11 +140,11 @@ public class Galeria extends Activity {
 
 
         //Drawable cerrar
-        Drawable imagen2 = this.getResources().getDrawable(R.drawable.close);
+        Drawable cerrar = this.getResources().getDrawable(R.drawable.close);
         // SRC_ATOP recolours the close icon's opaque pixels with the background colour and keeps
         // its shape.
-        imagen2.setColorFilter(Color.rgb(fondo1_r,fondo1_g,fondo1_b), PorterDuff.Mode.SRC_ATOP);
-        cerrarprevia.setImageDrawable(imagen2);
+        cerrar.setColorFilter(Color.rgb(fondo1_r,fondo1_g,fondo1_b), PorterDuff.Mode.SRC_ATOP);
+        cerrarprevia.setImageDrawable(cerrar);
 
 
 
@@ -154,23 +154,23 @@ public class Galeria extends Activity {
         fondo_progress.setVisibility(View.VISIBLE);
         RelativeLayout progress = (RelativeLayout) findViewById(R.id.progress);
         ProgressBar progress_bar = (ProgressBar) findViewById(R.id.progressBar);
-        GradientDrawable gradientDrawable2 = new GradientDrawable();
+        GradientDrawable gradientDrawable = new GradientDrawable();
         // GradientDrawable corner radius is given in pixels, not dp.
-        gradientDrawable2.setCornerRadius(8);
+        gradientDrawable.setCornerRadius(8);
         int fondo1_r = Integer.parseInt(this.getResources().getString(R.string.fondo1_r));
         int fondo1_g = Integer.parseInt(this.getResources().getString(R.string.fondo1_g));
         int fondo1_b = Integer.parseInt(this.getResources().getString(R.string.fondo1_b));
 
-        int fondo3_r = Integer.parseInt(this.getResources().getString(R.string.texto_r));
-        int fondo3_g = Integer.parseInt(this.getResources().getString(R.string.texto_g));
-        int fondo3_b = Integer.parseInt(this.getResources().getString(R.string.texto_b));
+        int texto_r = Integer.parseInt(this.getResources().getString(R.string.texto_r));
+        int texto_g = Integer.parseInt(this.getResources().getString(R.string.texto_g));
+        int texto_b = Integer.parseInt(this.getResources().getString(R.string.texto_b));
 
         // Gradient Colors
-        gradientDrawable2.setColor(Color.rgb(fondo1_r,fondo1_g,fondo1_b));
-        progress.setBackground(gradientDrawable2);
+        gradientDrawable.setColor(Color.rgb(fondo1_r,fondo1_g,fondo1_b));
+        progress.setBackground(gradientDrawable);
 
         // MULTIPLY tints the indeterminate spinner with the text colour.
-        progress_bar.getIndeterminateDrawable().setColorFilter(Color.rgb(fondo3_r,fondo3_g,fondo3_b), PorterDuff.Mode.MULTIPLY);
+        progress_bar.getIndeterminateDrawable().setColorFilter(Color.rgb(texto_r,texto_g,texto_b), PorterDuff.Mode.MULTIPLY);
     }
 
     public void insertar_items(List<GaleriaVO> lista){
