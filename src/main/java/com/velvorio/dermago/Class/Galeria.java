@@ -24,7 +24,6 @@ import com.velvorio.dermago.Adapter.Adapter_Galeria;
 import com.velvorio.dermago.R;
 import com.velvorio.dermago.Service.Servicios;
 import com.velvorio.dermago.Utils.GaleriaVO;
-import com.velvorio.dermago.Utils.ProductosVO;
 import com.velvorio.dermago.Utils.Singleton;
 import com.velvorio.dermago.Utils.ZoomableImageView;
 
@@ -87,9 +86,8 @@ public class Galeria extends Activity {
         setcolor();
 
         servicio = new Servicios(this);
-        // posicion_detalle must be a valid index into general's product list, and that entry must
-        // be a ProductosVO.
-        servicio.ServicioGaleria(this,((ProductosVO) general.getProductosVO().get(general.getPosicion_detalle())).getId());
+        // posicion_detalle must be a valid index into general's product list.
+        servicio.ServicioGaleria(this,general.getProductosVO().get(general.getPosicion_detalle()).getId());
         configuracion_progress_bar();
 
         cerrarprevia.setOnClickListener(new View.OnClickListener() {
@@ -142,11 +140,11 @@ public class Galeria extends Activity {
 
 
         //Drawable cerrar
-        Drawable imagen2 = this.getResources().getDrawable(R.drawable.close);
+        Drawable cerrar = this.getResources().getDrawable(R.drawable.close);
         // SRC_ATOP recolours the close icon's opaque pixels with the background colour and keeps
         // its shape.
-        imagen2.setColorFilter(Color.rgb(fondo1_r,fondo1_g,fondo1_b), PorterDuff.Mode.SRC_ATOP);
-        cerrarprevia.setImageDrawable(imagen2);
+        cerrar.setColorFilter(Color.rgb(fondo1_r,fondo1_g,fondo1_b), PorterDuff.Mode.SRC_ATOP);
+        cerrarprevia.setImageDrawable(cerrar);
 
 
 
@@ -156,23 +154,23 @@ public class Galeria extends Activity {
         fondo_progress.setVisibility(View.VISIBLE);
         RelativeLayout progress = (RelativeLayout) findViewById(R.id.progress);
         ProgressBar progress_bar = (ProgressBar) findViewById(R.id.progressBar);
-        GradientDrawable gradientDrawable2 = new GradientDrawable();
+        GradientDrawable gradientDrawable = new GradientDrawable();
         // GradientDrawable corner radius is given in pixels, not dp.
-        gradientDrawable2.setCornerRadius(8);
+        gradientDrawable.setCornerRadius(8);
         int fondo1_r = Integer.parseInt(this.getResources().getString(R.string.fondo1_r));
         int fondo1_g = Integer.parseInt(this.getResources().getString(R.string.fondo1_g));
         int fondo1_b = Integer.parseInt(this.getResources().getString(R.string.fondo1_b));
 
-        int fondo3_r = Integer.parseInt(this.getResources().getString(R.string.texto_r));
-        int fondo3_g = Integer.parseInt(this.getResources().getString(R.string.texto_g));
-        int fondo3_b = Integer.parseInt(this.getResources().getString(R.string.texto_b));
+        int texto_r = Integer.parseInt(this.getResources().getString(R.string.texto_r));
+        int texto_g = Integer.parseInt(this.getResources().getString(R.string.texto_g));
+        int texto_b = Integer.parseInt(this.getResources().getString(R.string.texto_b));
 
         // Gradient Colors
-        gradientDrawable2.setColor(Color.rgb(fondo1_r,fondo1_g,fondo1_b));
-        progress.setBackground(gradientDrawable2);
+        gradientDrawable.setColor(Color.rgb(fondo1_r,fondo1_g,fondo1_b));
+        progress.setBackground(gradientDrawable);
 
         // MULTIPLY tints the indeterminate spinner with the text colour.
-        progress_bar.getIndeterminateDrawable().setColorFilter(Color.rgb(fondo3_r,fondo3_g,fondo3_b), PorterDuff.Mode.MULTIPLY);
+        progress_bar.getIndeterminateDrawable().setColorFilter(Color.rgb(texto_r,texto_g,texto_b), PorterDuff.Mode.MULTIPLY);
     }
 
     public void insertar_items(List<GaleriaVO> lista){
@@ -203,7 +201,7 @@ public class Galeria extends Activity {
                         HttpURLConnection connection = null;
                         try {
                             // The photo is fetched from the item's foto URL on every tap, with no caching.
-                            URL url = new URL(((GaleriaVO) adapter_galeria.getItem(position)).foto);
+                            URL url = new URL(adapter_galeria.getItem(position).foto);
                             connection = (HttpURLConnection) url.openConnection();
                             connection.setDoInput(true);
                             connection.connect();
