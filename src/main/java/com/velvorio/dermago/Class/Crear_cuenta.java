@@ -364,13 +364,13 @@ public class Crear_cuenta extends Activity implements View.OnClickListener {
         try {
             String status = jsonObj.getString("status").toString();
 
-            String status1 = null;
+            String results = null;
             try {
-                status1 = new String(jsonObj.getString("results").getBytes("ISO-8859-1"), "UTF-8");
+                results = new String(jsonObj.getString("results").getBytes("ISO-8859-1"), "UTF-8");
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
-            JSONArray jsonArray = new JSONArray(status1);
+            JSONArray jsonArray = new JSONArray(results);
 
             if(status.equalsIgnoreCase("OK")){
                 for(int i=0;i<jsonArray.length();i++) {
