@@ -362,7 +362,7 @@ public class Crear_cuenta extends Activity implements View.OnClickListener {
 
         Log.e("JSON string =>", jsonObj.toString());
         try {
-            String status = jsonObj.getString("status").toString();
+            String status = jsonObj.getString("status");
 
             String results = null;
             try {
@@ -379,8 +379,7 @@ public class Crear_cuenta extends Activity implements View.OnClickListener {
                     for (int j = 0; j < addrComp.length(); j++) {
                         if(((JSONArray)((JSONObject)addrComp.get(j)).get("types")).
                                 getString(0).compareTo("country")==0){
-                            String countr1 = ((JSONObject)addrComp.get(j)).getString("short_name");
-                            countryCodeValue =countr1;
+                            countryCodeValue = ((JSONObject)addrComp.get(j)).getString("short_name");
                         }
                     }
                 }
