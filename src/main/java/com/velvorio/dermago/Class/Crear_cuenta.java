@@ -362,15 +362,15 @@ public class Crear_cuenta extends Activity implements View.OnClickListener {
 
         Log.e("JSON string =>", jsonObj.toString());
         try {
-            String status = jsonObj.getString("status").toString();
+            String status = jsonObj.getString("status");
 
-            String status1 = null;
+            String results = null;
             try {
-                status1 = new String(jsonObj.getString("results").getBytes("ISO-8859-1"), "UTF-8");
+                results = new String(jsonObj.getString("results").getBytes("ISO-8859-1"), "UTF-8");
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
-            JSONArray jsonArray = new JSONArray(status1);
+            JSONArray jsonArray = new JSONArray(results);
 
             if(status.equalsIgnoreCase("OK")){
                 for(int i=0;i<jsonArray.length();i++) {
@@ -379,8 +379,7 @@ public class Crear_cuenta extends Activity implements View.OnClickListener {
                     for (int j = 0; j < addrComp.length(); j++) {
                         if(((JSONArray)((JSONObject)addrComp.get(j)).get("types")).
                                 getString(0).compareTo("country")==0){
-                            String countr1 = ((JSONObject)addrComp.get(j)).getString("short_name");
-                            countryCodeValue =countr1;
+                            countryCodeValue = ((JSONObject)addrComp.get(j)).getString("short_name");
                         }
                     }
                 }
