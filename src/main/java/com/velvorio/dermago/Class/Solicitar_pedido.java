@@ -243,8 +243,7 @@ public class Solicitar_pedido extends Activity implements View.OnClickListener{
 			break;
 		case R.id.button18://Cerrar ventana de nueva dirección sin agregar la informacion
 			InputMethodManager inputManager = (InputMethodManager)   getSystemService(Context.INPUT_METHOD_SERVICE); 
-			// The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-			inputManager.hideSoftInputFromWindow(direccion.getWindowToken(), 2);
+			inputManager.hideSoftInputFromWindow(direccion.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			nueva_direccion.setVisibility(View.GONE);
 			fondo2.setVisibility(View.VISIBLE);
 			break;
@@ -279,7 +278,7 @@ public class Solicitar_pedido extends Activity implements View.OnClickListener{
 				alertDialog.show();
 			}else{
 				InputMethodManager inputManager1 = (InputMethodManager)   getSystemService(Context.INPUT_METHOD_SERVICE); 
-				inputManager1.hideSoftInputFromWindow(direccion.getWindowToken(), 2);
+				inputManager1.hideSoftInputFromWindow(direccion.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				adapter.limpiar();
 				// Makes the next list load select the last address, which is taken to be the one
 				// just created.
