@@ -458,7 +458,7 @@ public class Solicitar_pedido extends Activity implements View.OnClickListener{
                     
                     // setTranslationY requires API 11 or later. Older versions get a zero-length
                     // animation with fillAfter, which holds the offset.
-                    if (Build.VERSION.SDK_INT <= 11){
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB){
                     	anim = new TranslateAnimation(0, 0, translationY, translationY);
                         anim.setFillAfter(true);
                         anim.setDuration(0);
