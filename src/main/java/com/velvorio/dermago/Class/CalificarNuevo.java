@@ -95,12 +95,12 @@ public class CalificarNuevo extends Activity implements View.OnClickListener{
 		estrella2.setOnClickListener(this);
 		estrella3.setOnClickListener(this);
 		font = Typeface.createFromAsset(getAssets(), "HelveticaNeueThn.ttf");
-		texto_producto.setTypeface(font,1);
-		texto_comen.setTypeface(font,1);
+		texto_producto.setTypeface(font,Typeface.BOLD);
+		texto_comen.setTypeface(font,Typeface.BOLD);
 		comentario.setTypeface(font);
-		enviar.setTypeface(font,1);
-		cancelarbtn.setTypeface(font,1);
-		t_cargando.setTypeface(font,1);
+		enviar.setTypeface(font,Typeface.BOLD);
+		cancelarbtn.setTypeface(font,Typeface.BOLD);
+		t_cargando.setTypeface(font,Typeface.BOLD);
 		setcolor();
 		// The progress overlay stays hidden until a send starts, and onPostExecute hides it again.
 		fondo_progress.setVisibility(View.GONE);
