@@ -42,6 +42,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -262,7 +263,7 @@ public class CalificarNuevo extends Activity implements View.OnClickListener{
 		protected Void doInBackground(Location... params) {
 
 			HttpClient httpclient = new DefaultHttpClient();
-			httpclient.getParams().setParameter("http.protocol.version",
+			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
 					HttpVersion.HTTP_1_1);
 			// The endpoint is the base URL string with "tiendas/calificar_pedido" appended, so the
 			// base must end with a slash.
