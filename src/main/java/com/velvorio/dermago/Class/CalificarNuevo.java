@@ -164,9 +164,7 @@ public class CalificarNuevo extends Activity implements View.OnClickListener{
 				// Connectivity is checked before the task starts. When offline, a toast is shown
 				// instead and nothing is sent.
 				if (Servicios.haveInternet(getApplicationContext())) { 
-					// The empty Location array is only there to satisfy the task's type;
-					// doInBackground never reads its params.
-					new enviar_calificacion(this).execute(new Location[0]);
+					new enviar_calificacion(this).execute();
 				}else {
 					Toast toast = Toast.makeText(
 							getApplicationContext(),
