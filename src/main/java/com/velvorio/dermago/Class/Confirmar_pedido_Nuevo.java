@@ -304,10 +304,10 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
                                 if(id_logistica.equals("0") || id_tiempo_logistica.equals("0") ){
                                     Toast.makeText(getApplicationContext(), getString(R.string.texto_seleciconar_tiempo_entrega), Toast.LENGTH_LONG).show();
                                 }else{
-                                    llamarAplertEnviarPedido();
+                                    llamarAlertEnviarPedido();
                                 }
                             }else{
-                                llamarAplertEnviarPedido();
+                                llamarAlertEnviarPedido();
                             }
                         }
                     } else {
@@ -318,10 +318,10 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
                                 if(id_logistica.equals("0") || id_tiempo_logistica.equals("0") ){
                                     Toast.makeText(getApplicationContext(), getString(R.string.texto_seleciconar_tiempo_entrega), Toast.LENGTH_LONG).show();
                                 }else{
-                                    llamarAplertEnviarPedido();
+                                    llamarAlertEnviarPedido();
                                 }
                             }else{
-                                llamarAplertEnviarPedido();
+                                llamarAlertEnviarPedido();
                             }
 
                         }
@@ -906,7 +906,7 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
 
     }
 
-    void llamarAplertEnviarPedido() {
+    void llamarAlertEnviarPedido() {
 
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
