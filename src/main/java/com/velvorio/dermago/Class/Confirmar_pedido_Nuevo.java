@@ -171,7 +171,7 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
 
         // Loads the stored user info so the phone number can be sent with the order.
         this.general.setLogin(SharedPreferencesManager.getInfoUsuario(this));
-        comentario.addTextChangedListener(passwordWatcher);
+        comentario.addTextChangedListener(comentarioWatcher);
 
         font = Typeface.createFromAsset(getAssets(), "HelveticaNeueThn.ttf");
         titulo.setTypeface(font, Typeface.BOLD);
@@ -424,7 +424,7 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
      * Reinstalled on every change to the comment field. The key listener set here passes every
      * key on, so the comment can still be edited.
      */
-    private final TextWatcher passwordWatcher = new TextWatcher() {
+    private final TextWatcher comentarioWatcher = new TextWatcher() {
 
         public void beforeTextChanged(CharSequence s, int start,
                                       int count, int after) {
