@@ -268,7 +268,7 @@ public class DetallePedidoActivityNuevo extends Activity {
      */
     public void valor_compra(){
         int valor = 0;
-        int  CatnidadCarrito = 0;
+        int  CantidadCarrito = 0;
         for(int i = 0; i<singleton.getCarrito_productos().size(); i++){
             int cantidad = Integer.parseInt(singleton.getCarrito_productos().get(i).getCantidad());
 
@@ -276,11 +276,11 @@ public class DetallePedidoActivityNuevo extends Activity {
             valor = (valor + (Integer.parseInt(singleton.getCarrito_productos().get(i).getPrecio())*cantidad));
 
 
-            CatnidadCarrito = CatnidadCarrito + Integer.parseInt(singleton.getCarrito_productos().get(i).getCantidad());
+            CantidadCarrito = CantidadCarrito + Integer.parseInt(singleton.getCarrito_productos().get(i).getCantidad());
 
         }
 
-        singleton.setCantidad_carro(CatnidadCarrito);
+        singleton.setCantidad_carro(CantidadCarrito);
         singleton.setTotal_pagar( valor+"" );
 
 
