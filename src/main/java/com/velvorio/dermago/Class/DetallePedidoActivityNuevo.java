@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -128,9 +129,9 @@ public class DetallePedidoActivityNuevo extends Activity {
 
         listView.setAdapter(adapter_detalle_pedido_nuevo);
 
-        fondoPedir.setOnClickListener(new android.view.View.OnClickListener() {
+        fondoPedir.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 agregar_al_carrito();
             }
         });
