@@ -42,6 +42,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,12 +96,12 @@ public class CalificarNuevo extends Activity implements View.OnClickListener{
 		estrella2.setOnClickListener(this);
 		estrella3.setOnClickListener(this);
 		font = Typeface.createFromAsset(getAssets(), "HelveticaNeueThn.ttf");
-		texto_producto.setTypeface(font,1);
-		texto_comen.setTypeface(font,1);
+		texto_producto.setTypeface(font,Typeface.BOLD);
+		texto_comen.setTypeface(font,Typeface.BOLD);
 		comentario.setTypeface(font);
-		enviar.setTypeface(font,1);
-		cancelarbtn.setTypeface(font,1);
-		t_cargando.setTypeface(font,1);
+		enviar.setTypeface(font,Typeface.BOLD);
+		cancelarbtn.setTypeface(font,Typeface.BOLD);
+		t_cargando.setTypeface(font,Typeface.BOLD);
 		setcolor();
 		// The progress overlay stays hidden until a send starts, and onPostExecute hides it again.
 		fondo_progress.setVisibility(View.GONE);
@@ -163,9 +164,7 @@ public class CalificarNuevo extends Activity implements View.OnClickListener{
 				// Connectivity is checked before the task starts. When offline, a toast is shown
 				// instead and nothing is sent.
 				if (Servicios.haveInternet(getApplicationContext())) { 
-					// The empty Location array is only there to satisfy the task's type;
-					// doInBackground never reads its params.
-					new enviar_calificacion(this).execute(new Location[0]);
+					new enviar_calificacion(this).execute();
 				}else {
 					Toast toast = Toast.makeText(
 							getApplicationContext(),
@@ -262,7 +261,7 @@ public class CalificarNuevo extends Activity implements View.OnClickListener{
 		protected Void doInBackground(Location... params) {
 
 			HttpClient httpclient = new DefaultHttpClient();
-			httpclient.getParams().setParameter("http.protocol.version",
+			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
 					HttpVersion.HTTP_1_1);
 			// The endpoint is the base URL string with "tiendas/calificar_pedido" appended, so the
 			// base must end with a slash.

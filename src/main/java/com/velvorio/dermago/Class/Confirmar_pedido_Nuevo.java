@@ -171,7 +171,7 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
 
         // Loads the stored user info so the phone number can be sent with the order.
         this.general.setLogin(SharedPreferencesManager.getInfoUsuario(this));
-        comentario.addTextChangedListener(passwordWatcher);
+        comentario.addTextChangedListener(comentarioWatcher);
 
         font = Typeface.createFromAsset(getAssets(), "HelveticaNeueThn.ttf");
         titulo.setTypeface(font, Typeface.BOLD);
@@ -304,10 +304,10 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
                                 if(id_logistica.equals("0") || id_tiempo_logistica.equals("0") ){
                                     Toast.makeText(getApplicationContext(), getString(R.string.texto_seleciconar_tiempo_entrega), Toast.LENGTH_LONG).show();
                                 }else{
-                                    llamarAplertEnviarPedido();
+                                    llamarAlertEnviarPedido();
                                 }
                             }else{
-                                llamarAplertEnviarPedido();
+                                llamarAlertEnviarPedido();
                             }
                         }
                     } else {
@@ -318,10 +318,10 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
                                 if(id_logistica.equals("0") || id_tiempo_logistica.equals("0") ){
                                     Toast.makeText(getApplicationContext(), getString(R.string.texto_seleciconar_tiempo_entrega), Toast.LENGTH_LONG).show();
                                 }else{
-                                    llamarAplertEnviarPedido();
+                                    llamarAlertEnviarPedido();
                                 }
                             }else{
-                                llamarAplertEnviarPedido();
+                                llamarAlertEnviarPedido();
                             }
 
                         }
@@ -424,7 +424,7 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
      * Reinstalled on every change to the comment field. The key listener set here passes every
      * key on, so the comment can still be edited.
      */
-    private final TextWatcher passwordWatcher = new TextWatcher() {
+    private final TextWatcher comentarioWatcher = new TextWatcher() {
 
         public void beforeTextChanged(CharSequence s, int start,
                                       int count, int after) {
@@ -906,7 +906,7 @@ public class Confirmar_pedido_Nuevo extends Activity implements View.OnClickList
 
     }
 
-    void llamarAplertEnviarPedido() {
+    void llamarAlertEnviarPedido() {
 
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 

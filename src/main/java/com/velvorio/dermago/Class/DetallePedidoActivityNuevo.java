@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -128,9 +129,9 @@ public class DetallePedidoActivityNuevo extends Activity {
 
         listView.setAdapter(adapter_detalle_pedido_nuevo);
 
-        fondoPedir.setOnClickListener(new android.view.View.OnClickListener() {
+        fondoPedir.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 agregar_al_carrito();
             }
         });
@@ -268,7 +269,7 @@ public class DetallePedidoActivityNuevo extends Activity {
      */
     public void valor_compra(){
         int valor = 0;
-        int  CatnidadCarrito = 0;
+        int  CantidadCarrito = 0;
         for(int i = 0; i<singleton.getCarrito_productos().size(); i++){
             int cantidad = Integer.parseInt(singleton.getCarrito_productos().get(i).getCantidad());
 
@@ -276,11 +277,11 @@ public class DetallePedidoActivityNuevo extends Activity {
             valor = (valor + (Integer.parseInt(singleton.getCarrito_productos().get(i).getPrecio())*cantidad));
 
 
-            CatnidadCarrito = CatnidadCarrito + Integer.parseInt(singleton.getCarrito_productos().get(i).getCantidad());
+            CantidadCarrito = CantidadCarrito + Integer.parseInt(singleton.getCarrito_productos().get(i).getCantidad());
 
         }
 
-        singleton.setCantidad_carro(CatnidadCarrito);
+        singleton.setCantidad_carro(CantidadCarrito);
         singleton.setTotal_pagar( valor+"" );
 
 
