@@ -889,7 +889,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             }
 
             @Override
-            public void onFailure(int statusCode, org.apache.http.Header[] headers, String res, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 activity.respuesta("102", "0");
             }
         });
@@ -1077,7 +1077,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             }
 
             @Override
-            public void onFailure(int statusCode, org.apache.http.Header[] headers, String res, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
             }
         });
 
@@ -1150,7 +1150,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             }
 
             @Override
-            public void onFailure(int statusCode, org.apache.http.Header[] headers, String res, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 activity.vacio();
             }
         });
@@ -1209,7 +1209,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             }
 
             @Override
-            public void onFailure(int statusCode, org.apache.http.Header[] headers, String res, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
             }
         });
 
@@ -1520,7 +1520,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             }
 
             @Override
-            public void onFailure(int statusCode, org.apache.http.Header[] headers, String res, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
             }
         });
     }
@@ -1548,7 +1548,7 @@ public void ServicioMegusta(final Adapter_Productos adapter_productos, final Str
             }
 
             @Override
-            public void onFailure(int statusCode, org.apache.http.Header[] headers, String res, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 activity.resp_rec("102");
             }
         });
