@@ -57,7 +57,7 @@ public class RecuperarPwd extends Activity implements OnClickListener{
 	}
 
 	@Override
-	public void onClick(android.view.View v) {
+	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnCancel:
 				finish();
