@@ -135,17 +135,17 @@ public class PasarelaNuevoActivity extends Activity{
                             // The terms and help pages open over the gateway without finishing it,
                             // so back returns to the payment page.
                             String urls="file:///android_asset/tos.html";
-                            Intent Y=new Intent(PasarelaNuevoActivity.this,TerminosNuevo.class);
-                            Y.putExtra("url",urls);
-                            Y.putExtra("titulo","Terminos");
-                            startActivity(Y);
+                            Intent in=new Intent(PasarelaNuevoActivity.this,TerminosNuevo.class);
+                            in.putExtra("url",urls);
+                            in.putExtra("titulo","Terminos");
+                            startActivity(in);
                         }else if(url_navegacioni.contains("ayudacompra")){
                             view.stopLoading();
                             String urls="file:///android_asset/ayuda_compra.html";
-                            Intent Y=new Intent(PasarelaNuevoActivity.this,TerminosNuevo.class);
-                            Y.putExtra("url",urls);
-                            Y.putExtra("titulo","Ayuda Compra");
-                            startActivity(Y);
+                            Intent in=new Intent(PasarelaNuevoActivity.this,TerminosNuevo.class);
+                            in.putExtra("url",urls);
+                            in.putExtra("titulo","Ayuda Compra");
+                            startActivity(in);
                         }
                     }
                 }
